@@ -1,0 +1,32 @@
+package co.calnovik.game.core.helper.notification;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import co.calnovik.game.core.model.ErrorMessage;
+import co.calnovik.game.core.util.HttpClientHolder;
+
+/**
+ * A null message is ignored.
+ */
+public class NotificationHelper {
+    private HttpClientHolder dialogTracker = new HttpClientHolder();
+
+    public NotificationHelper() {
+    }
+
+    public void showDialog(Context context, ErrorMessage message, DialogCallback callback) {
+        if (message == null) {
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+        String text = message.getMessage();
+        throw null;
+    }
+
+    public interface DialogCallback {
+        void done(AlertDialog dialog);
+    }
+}

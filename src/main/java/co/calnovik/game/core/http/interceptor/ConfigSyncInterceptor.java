@@ -1,0 +1,93 @@
+package co.calnovik.game.core.http.interceptor;
+
+import co.fentenex.ok.http.Interceptor;
+import co.fentenex.ok.http.MediaType;
+import co.fentenex.ok.http.Request;
+import co.fentenex.ok.http.Response;
+import co.fentenex.ok.http.ResponseBody;
+
+import co.calnovik.game.core.manager.NotificationManager;
+import co.calnovik.game.core.manager.RuntimeInfoManager;
+import co.calnovik.game.core.model2.RemoteConfig;
+import co.calnovik.game.core.util.GsonProvider;
+import co.calnovik.game.core.util.TextUtil;
+
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+
+/**
+ * Reads every response body and applies any remote config found in it. The caller then gets a
+ * rebuilt body with the same text.
+ */
+public class ConfigSyncInterceptor implements Interceptor {
+    private RuntimeInfoManager notifier;
+    private NotificationManager configManager;
+
+    public ConfigSyncInterceptor(RuntimeInfoManager notifier, NotificationManager configManager)
+    {
+        this.notifier = notifier;
+        this.configManager = configManager;
+    }
+
+    /**
+     * Returns null for empty text or JSON that does not parse as RemoteConfig. Ordinary API
+     * responses are therefore skipped without error.
+     */
+    private RemoteConfig parseConfig(String body)
+    {
+        if (TextUtil.isNullOrEmpty(body))
+        {
+            return null;
+        }
+        try
+        {
+            return GsonProvider.getGson().fromJson(body, RemoteConfig.class);
+        }
+        catch (JsonSyntaxException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Nothing is applied until the runtime info is initialized. After that the order is: config
+     * store first, then push token, then notification handling.
+     */
+    private void applyConfig(String body)
+    {
+        RemoteConfig config = parseConfig(body);
+        if (config == null)
+        {
+            return;
+        }
+        if (!notifier.isInitialized())
+        {
+            return;
+        }
+
+        notifier.getConfigStore().updateConfig(config);
+
+        notifier.setPushToken(config.getDeviceId());
+
+        configManager.handleConfigNotification(config);
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        final Request request = chain.request();
+        Response response = chain.proceed(request);
+        ResponseBody body = response.body();
+        if (body != null)
+        {
+            MediaType contentType = body.contentType();
+            // string() consumes the body, which can be read only once. Without the rebuilt body
+            // below, the caller would receive an already-read stream.
+            String bodyString = body.string();
+            applyConfig(bodyString);
+            body = ResponseBody.create(contentType, bodyString);
+            response = response.newBuilder().body(body).build();
+        }
+        return response;
+    }
+}

@@ -1,0 +1,33 @@
+package co.fentenex.game.ad.core;
+
+import java.util.UUID;
+
+public abstract class AdItem2 {
+
+    private String providerId;
+
+    public static AdItem2 make() {
+        return make(null);
+    }
+
+    public static AdItem2 make(String providerId) {
+        AdItem2 result = new DefaultAdItem();
+        return result;
+    }
+
+    /**
+     * The id is made on first read and then kept, so repeated calls return the same value until
+     * setProviderId replaces it.
+     */
+    public String getProviderId() {
+        if (providerId == null)
+            providerId = UUID.randomUUID().toString();
+        return providerId;
+    }
+
+    public void setProviderId(String providerId) {
+        this.providerId = providerId;
+    }
+
+    private static class DefaultAdItem extends AdItem2 { }
+}

@@ -1,0 +1,19 @@
+package co.fentenex.game.ad.core;
+
+import android.view.View;
+
+/**
+ * An ad item that carries the view the provider rendered.
+ */
+public class ViewAdItem extends AdItem2 {
+
+    private View view;
+
+    public View getView() {
+        return view;
+    }
+
+    public void setView(View view) {
+        this.view = view;
+    }
+}

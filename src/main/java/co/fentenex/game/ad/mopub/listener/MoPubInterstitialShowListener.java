@@ -1,0 +1,45 @@
+package co.fentenex.game.ad.mopub.listener;
+
+import co.fentenex.game.ad.core.ShowAdContext;
+
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+
+/**
+ * Forwards interstitial events to the ShowAdContext callback. b reports a close and d reports
+ * opening; the rest do nothing.
+ */
+public class MoPubInterstitialShowListener implements MoPubInterstitial.InterstitialAdListener {
+
+    private final ShowAdContext holder;
+
+    public MoPubInterstitialShowListener(ShowAdContext holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a(MoPubInterstitial interstitial) {
+
+    }
+
+    @Override
+    public void b(MoPubInterstitial interstitial) {
+        // The close is always reported as completed (true).
+        holder.getCallback().onAdClosed(holder.getAdItem(), true);
+    }
+
+    @Override
+    public void c(MoPubInterstitial interstitial) {
+
+    }
+
+    @Override
+    public void d(MoPubInterstitial interstitial) {
+        holder.getCallback().onAdOpened();
+    }
+
+    @Override
+    public void a(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+
+    }
+}

@@ -1,0 +1,61 @@
+package co.fentenex.game.ad.mopub.listener;
+
+import androidx.annotation.NonNull;
+
+import co.fentenex.game.ad.callback.internal.AdRequestCallback;
+import co.fentenex.game.ad.core.AdItem2;
+
+import com.mopub.common.MoPubReward;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubRewardedVideoListener;
+
+import java.util.Set;
+
+/**
+ * Rewarded video listener for the load phase. It forwards only failure and success to the request
+ * callback; the other events are ignored.
+ */
+public class MoPubRewardedLoadListener implements MoPubRewardedVideoListener {
+
+    private final AdRequestCallback callback;
+
+    public MoPubRewardedLoadListener(AdRequestCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(@NonNull String adUnitId) {
+
+    }
+
+    @Override
+    public void b(@NonNull String adUnitId) {
+
+    }
+
+    @Override
+    public void b(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+
+    }
+
+    @Override
+    public void a(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+        // The SDK error code is passed through as the failure code.
+        callback.onFailed(errorCode.getIntCode());
+    }
+
+    @Override
+    public void c(@NonNull String adUnitId) {
+        // Success carries a generic AdItem2 from make(). showAd looks the video up again by zone
+        // id.
+        callback.onSuccess(AdItem2.make());
+    }
+
+    @Override
+    public void a(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
+    }
+
+    @Override
+    public void d(@NonNull String adUnitId) {
+    }
+}

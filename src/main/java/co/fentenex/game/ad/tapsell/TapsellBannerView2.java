@@ -1,0 +1,23 @@
+package co.fentenex.game.ad.tapsell;
+
+import co.fentenex.game.ad.BannerAd;
+
+import ir.tapsell.sdk.nativeads.TapsellNativeBannerViewManager;
+
+/**
+ * Carries the Tapsell view manager from inflateTemplate so it can travel as a BannerAd.
+ */
+public class TapsellBannerView2 implements BannerAd
+{
+    private TapsellNativeBannerViewManager view;
+
+    public TapsellBannerView2(TapsellNativeBannerViewManager view)
+    {
+        this.view = view;
+    }
+
+    public TapsellNativeBannerViewManager getView()
+    {
+        return view;
+    }
+}

@@ -1,0 +1,25 @@
+package ir.dorravo.sdk.network;
+
+import co.fentenex.retrofit.Call;
+import co.fentenex.retrofit.Response;
+
+/**
+ * handleErrorBody receives the body of a 2xx or 3xx response, and handleSuccessBody receives the
+ * error-side body. Subclasses must follow this routing, not the names.
+ */
+public abstract class SimpleCallback<R, E> extends ApiCallback<R, E> {
+
+    @Override
+    public void handleSuccess(final Call<R> call, final Response<R> response) {
+        handleErrorBody(call, response.body());
+    }
+
+    public abstract void handleSuccessBody(final Call<R> call, final E errorBody);
+
+    @Override
+    public void handleError(final Call<R> call, final Response<E> errorResponse) {
+        handleSuccessBody(call, errorResponse.body());
+    }
+
+    public abstract void handleErrorBody(final Call<R> call, final R successBody);
+}
