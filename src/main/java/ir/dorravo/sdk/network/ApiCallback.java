@@ -1,8 +1,8 @@
 package ir.dorravo.sdk.network;
 
-import co.fentenex.retrofit.Call;
-import co.fentenex.retrofit.Callback;
-import co.fentenex.retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Routes Retrofit callbacks to three handlers by HTTP status.

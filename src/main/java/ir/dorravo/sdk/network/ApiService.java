@@ -1,14 +1,14 @@
 package ir.dorravo.sdk.network;
 
-import co.fentenex.retrofit.Call;
-import co.fentenex.retrofit.http.Body;
-import co.fentenex.retrofit.http.GET;
-import co.fentenex.retrofit.http.Header;
-import co.fentenex.retrofit.http.Headers;
-import co.fentenex.retrofit.http.POST;
-import co.fentenex.retrofit.http.Path;
-import co.fentenex.retrofit.http.Query;
-import co.fentenex.retrofit.http.Url;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import ir.dorravo.sdk.network.model.AttributionModel;
 import ir.dorravo.sdk.network.model.ResponseModel;

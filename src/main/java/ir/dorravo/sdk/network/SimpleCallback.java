@@ -1,7 +1,7 @@
 package ir.dorravo.sdk.network;
 
-import co.fentenex.retrofit.Call;
-import co.fentenex.retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * handleErrorBody receives the body of a 2xx or 3xx response, and handleSuccessBody receives the

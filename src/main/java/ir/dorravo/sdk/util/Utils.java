@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.util;
 
-import co.fentenex.ok.io.Buffer;
+import okio.Buffer;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

@@ -1,7 +1,7 @@
 package co.calnovik.game.core.http;
 
-import co.fentenex.ok.http.Response;
-import co.fentenex.ok.http.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import co.calnovik.game.core.StudioMarker;
 

@@ -1,6 +1,6 @@
 package co.calnovik.game.core.http;
 
-import co.fentenex.ok.http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import co.calnovik.game.core.StudioMarker;
 import co.calnovik.game.core.util.Logger;

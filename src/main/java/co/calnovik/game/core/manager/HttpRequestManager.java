@@ -1,6 +1,6 @@
 package co.calnovik.game.core.manager;
 
-import co.fentenex.ok.http.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import co.calnovik.game.core.callback.ResponseHandler;
 import co.calnovik.game.core.callback.SimpleCallback;

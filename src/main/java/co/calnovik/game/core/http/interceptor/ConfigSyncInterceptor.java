@@ -1,10 +1,10 @@
 package co.calnovik.game.core.http.interceptor;
 
-import co.fentenex.ok.http.Interceptor;
-import co.fentenex.ok.http.MediaType;
-import co.fentenex.ok.http.Request;
-import co.fentenex.ok.http.Response;
-import co.fentenex.ok.http.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import co.calnovik.game.core.manager.NotificationManager;
 import co.calnovik.game.core.manager.RuntimeInfoManager;

@@ -5,11 +5,11 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import co.fentenex.ok.http.Interceptor;
-import co.fentenex.ok.http.Request;
-import co.fentenex.ok.http.RequestBody;
-import co.fentenex.ok.http.Response;
-import co.fentenex.ok.io.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 import co.calnovik.game.core.RequestHeaders;
 import co.calnovik.game.core.manager.RuntimeInfoManager;
 import co.calnovik.game.core.manager.TimeManager;
