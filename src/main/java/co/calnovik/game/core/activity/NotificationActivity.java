@@ -38,7 +38,7 @@ public class NotificationActivity extends Activity implements DialogInterface.On
         }
 
         NotificationInfo notificationInfo = (NotificationInfo) notificationInfoExtra;
-        new NotificationHelper().show(this, notificationInfo.getDialogInfo(), new NotificationHelper.DialogCallback() {
+        new NotificationHelper().showDialog(this, notificationInfo.getDialogInfo(), new NotificationHelper.DialogCallback() {
             @Override
             public void done(AlertDialog dialog) {
                 // The listener must be attached before show so that dismissing the dialog always

@@ -8,7 +8,7 @@ import co.calnovik.game.core.analytics.YandexProvider;
 import co.calnovik.game.core.analytics.event.Event;
 import co.calnovik.game.core.model2.RemoteConfig;
 import co.calnovik.game.core.model2.analytics.AnalyticsConfig;
-import co.calnovik.game.core.model2.analytics.ProviderConfig;
+import co.calnovik.game.core.model2.config.ProviderConfig;
 import co.calnovik.game.core.util.Logger;
 import co.calnovik.game.core.util.TextUtil;
 

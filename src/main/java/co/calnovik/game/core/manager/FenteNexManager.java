@@ -124,7 +124,7 @@ public class FenteNexManager {
         analyticsManager = new AnalyticsManager();
         sdkEventManager = new HttpRequestManager(configManager, notificationManager);
 
-        configManager.initialize(apiKey, signKey, context, new DoneCallback() {
+        configManager.initialize(signKey, apiKey, context, new DoneCallback() {
             @Override
             public void done() {
                 onInitComplete();

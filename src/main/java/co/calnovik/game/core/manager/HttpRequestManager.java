@@ -128,7 +128,7 @@ public class HttpRequestManager {
         timeSyncInProgress = true;
 
         HttpRequest timeRequest = new HttpRequest();
-        timeRequest.setUrl("https://sdk.sample.example/open/time");
+        timeRequest.setUrlFromString("https://sdk.sample.example/open/time");
         dispatch(timeRequest, new ResponseHandler() {
             @Override
             public void onFailure(IOException exception) {
@@ -174,6 +174,17 @@ public class HttpRequestManager {
                     SimpleCallback.parseErrorResponse(response.getCode(), response.getBody().getText()));
         }
         return SimpleCallback.parseResponse(response.getBody().getText(), type);
+    }
+
+    /**
+     * executeSync for callers that handle only ApiException: a failed call becomes one too.
+     */
+    public <T> T execute(HttpRequest request, Class<? extends T> type) throws ApiException {
+        try {
+            return executeSync(request, type);
+        } catch (IOException e) {
+            throw new ApiException(e.getMessage(), SimpleCallback.parseErrorResponse(0, e.getMessage()));
+        }
     }
 
     /**

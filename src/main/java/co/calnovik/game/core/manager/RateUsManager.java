@@ -18,7 +18,7 @@ public class RateUsManager {
         String myket = "Myket";
         String cafeBazaar = "CafeBazaar";
 
-        String storeName = FenteNex.getInstance().getRuntimeInfoManager().getStoreName();
+        String storeName = FenteNex.getInstance().getConfigManager().getStoreName();
         String packageName = activity.getPackageName();
 
         // Any other store name, including the "GooglePlay" default, goes to Google Play.

@@ -23,7 +23,10 @@ public class NotificationHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         String text = message.getMessage();
-        throw null;
+        builder.setTitle(message.getTitle())
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, null);
+        callback.done(builder.create());
     }
 
     public interface DialogCallback {

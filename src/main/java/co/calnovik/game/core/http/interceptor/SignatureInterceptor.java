@@ -86,7 +86,7 @@ public class SignatureInterceptor implements Interceptor {
             byte[] encodeByte = Base64.encode(message.getBytes("UTF-8"), Base64.NO_WRAP);
             String encodeString = new String(encodeByte, "UTF-8");
 
-            String signKey = sdkCore.getSignKey();
+            String signKey = sdkCore.getSign();
             debugLog("SignKey: " + signKey);
             String finalString = signKey + encodeString + signKey;
 
