@@ -59,11 +59,11 @@ public class DirectIabApi {
     // helper methods
 
     private static <T> T executeRequest(HttpRequest request, Class<? extends T> clazz) throws ApiException {
-        return FenteNex.getInstance().getApiClient().execute(request, clazz);
+        return FenteNex.getInstance().getEventManager().execute(request, clazz);
     }
 
     private static void executeAsync(HttpRequest request, ResponseHandler handler) {
-        FenteNex.getInstance().getApiClient().enqueue(request, handler);
+        FenteNex.getInstance().getEventManager().enqueue(request, handler);
     }
 
     private static HttpRequest getRequest(String url, boolean requiresAccessToken) {
@@ -72,7 +72,7 @@ public class DirectIabApi {
             url += (url.contains("?") ? "&" : "?") + "access_token=" + accessToken;
         }
         HttpRequest request = new HttpRequest();
-        request.get2(url);
+        request.get(url);
         return request;
     }
 

@@ -13,15 +13,15 @@ public class DirectIabService extends Service {
     private InAppBillingStub billingStub;
 
     @Override public IBinder onBind(Intent intent) {
-        Logger.d(TAG, "Binding to Examplesoft iab service.");
+        Logger.debug(TAG, "Binding to Examplesoft iab service.");
         if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
             if (intent.getAction().equals("co.fentenex.game.directiab.InAppBillingService.BIND")) {
                 return billingStub;
             }
-            Logger.e(TAG, "Binding failed because action is invalid, action : " + intent.getAction());
+            Logger.error(TAG, "Binding failed because action is invalid, action : " + intent.getAction());
         }
         else {
-            Logger.e(TAG, "Binding failed because action is empty.");
+            Logger.error(TAG, "Binding failed because action is empty.");
         }
         return null;
     }

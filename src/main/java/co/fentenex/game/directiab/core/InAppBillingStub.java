@@ -12,6 +12,7 @@ import co.fentenex.game.directiab.response.OwnedPurchasesPage;
 import co.fentenex.game.directiab.response.SkuDetails;
 import co.fentenex.game.directiab.response.SkuDetailsList;
 import co.fentenex.game.directiab.state.PurchaseData;
+import co.fentenex.game.iab.core.BillingService;
 import co.calnovik.game.core.exception.ApiException;
 import co.calnovik.game.core.model2.ApiResponse;
 import co.calnovik.game.core.util.GsonProvider;
@@ -22,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InAppBillingStub extends IInAppBillingService.Stub {
+public class InAppBillingStub extends BillingService.BillingStub {
 
     private static final String TAG = "DirectIabManager";
     private static final int BILLING_API_VERSION = 3;
@@ -55,14 +56,14 @@ public class InAppBillingStub extends IInAppBillingService.Stub {
     }
 
     @Override public int stub(int apiVersion, String packageName, String type) {
-        Logger.d(TAG, "stub");
+        Logger.debug(TAG, "stub");
         return RESULT_BILLING_UNAVAILABLE;
     }
 
     // Checks that the in-app billing service is available
 
     @Override public int isBillingSupported(int apiVersion, String packageName, String purchaseType) {
-        Logger.d(TAG, "isBillingSupported");
+        Logger.debug(TAG, "isBillingSupported");
         // Check the API version
         if (apiVersion != BILLING_API_VERSION || purchaseType.equals("subs")) {
             return RESULT_BILLING_UNAVAILABLE;
@@ -77,25 +78,25 @@ public class InAppBillingStub extends IInAppBillingService.Stub {
     }
 
     @Override public int isBillingSupportedExtraParams(int apiVersion, String packageName, String type, Bundle extraParams) {
-        Logger.d(TAG, "isBillingSupportedExtraParams");
+        Logger.debug(TAG, "isBillingSupportedExtraParams");
         return isBillingSupported(apiVersion, packageName, type);
     }
 
     @Override
     public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String sku, String type, String developerPayload) {
-        Logger.d(TAG, "getBuyIntentToReplaceSkus");
+        Logger.debug(TAG, "getBuyIntentToReplaceSkus");
         return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
     }
 
     @Override
     public Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extraParams) {
-        Logger.d(TAG, "getBuyIntentExtraParams");
+        Logger.debug(TAG, "getBuyIntentExtraParams");
         return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
     }
 
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        Logger.d(TAG, "consumePurchase");
+        Logger.debug(TAG, "consumePurchase");
         int invalidResponseCode = checkBillingArgs(apiVersion, packageName);
         if (invalidResponseCode != RESULT_OK) {
             return invalidResponseCode;
@@ -115,7 +116,7 @@ public class InAppBillingStub extends IInAppBillingService.Stub {
     }
 
     @Override public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        Logger.d(TAG, "getPurchases");
+        Logger.debug(TAG, "getPurchases");
         int responseCode = isBillingSupported(apiVersion, packageName, type);
         if (responseCode != RESULT_OK) {
             return ResponseCodes.createResponseBundle(responseCode);
@@ -155,12 +156,12 @@ public class InAppBillingStub extends IInAppBillingService.Stub {
     }
 
     @Override public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, Bundle extraParams) {
-        Logger.d(TAG, "getPurchaseHistory");
+        Logger.debug(TAG, "getPurchaseHistory");
         return getPurchases(apiVersion, packageName, type, continuationToken);
     }
 
     @Override public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-        Logger.d(TAG, "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = [" + skusBundle + "]");
+        Logger.debug(TAG, "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = [" + skusBundle + "]");
         int responseCode = isBillingSupported(apiVersion, packageName, type);
         if (responseCode != RESULT_OK) {
             return ResponseCodes.createResponseBundle(responseCode);
@@ -214,7 +215,7 @@ public class InAppBillingStub extends IInAppBillingService.Stub {
     }
 
     @Override public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        Logger.d(TAG, "getBuyIntent() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], sku = [" + sku + "], type = [" + type + "], developerPayload = [" + developerPayload + "]");
+        Logger.debug(TAG, "getBuyIntent() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], sku = [" + sku + "], type = [" + type + "], developerPayload = [" + developerPayload + "]");
         int responseCode = isBillingSupported(apiVersion, packageName, type);
         if (responseCode != RESULT_OK) {
             return ResponseCodes.createResponseBundle(responseCode);

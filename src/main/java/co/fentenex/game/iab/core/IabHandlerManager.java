@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Delegates every billing call to the single store chosen by selectStore.
+ * Delegates every billing call to the single store chosen by connect.
  */
 public class IabHandlerManager implements BillingApi {
     private static final String TAG = "IabHandlerManager";
@@ -38,23 +38,23 @@ public class IabHandlerManager implements BillingApi {
     }
 
     @Override
-    public String getCurrentStoreName() {
+    public String getStoreName() {
         if (this.currentStore != null) {
-            return this.currentStore.getCurrentStoreName();
+            return this.currentStore.getStoreName();
         }
         return null;
     }
 
     @Override
-    public void initStores(Context context) {
-        // Every provider is initialised, not just the selected one, in no fixed order.
+    public void disconnect(Context context) {
+        // Every provider is disconnected, not just the selected one, in no fixed order.
         for (BillingApi billingApi : this.stores.values()) {
-            billingApi.initStores(context);
+            billingApi.disconnect(context);
         }
     }
 
     @Override
-    public boolean selectStore(Context context) {
+    public boolean connect(Context context) {
         synchronized (this) {
             // Names are resolved only once. If no store was selected on that pass, later calls
             // return false without trying again.
@@ -67,8 +67,8 @@ public class IabHandlerManager implements BillingApi {
                     if (this.stores.containsKey(name)) {
                         store = this.stores.get(name);
                     }
-                    if (store != null && store.selectStore(context)) {
-                        Logger.info(TAG, "currentStore: " + store.getCurrentStoreName());
+                    if (store != null && store.connect(context)) {
+                        Logger.info(TAG, "currentStore: " + store.getStoreName());
                         this.currentStore = store;
                         break;
                     }

@@ -34,7 +34,7 @@ public class IabManager extends BillingService.BillingStub {
 
     private IabManager(Context context) {
         super();
-        this.handler = new IabHandler(new IabHandlerManager(new StoreResolver()), new IabCycleManager(FenteNex.getInstance().getApiClient(), new SkuMapper()));
+        this.handler = new IabHandler(new IabHandlerManager(new StoreResolver()), new IabCycleManager(FenteNex.getInstance().getAnalyticsManager(), new SkuMapper()));
         contextRef = new WeakReference<>(context);
     }
 
@@ -64,7 +64,7 @@ public class IabManager extends BillingService.BillingStub {
         return this.handler.connect(getContext());
     }
 
-    Bundle requestBuyIntent(String packageName, String sku, String type, String developerPayload) {
+    Bundle requestBuyIntent(String packageName, String sku, String type, String developerPayload) throws RemoteException {
         // Passes a fixed version 3, whatever version the caller asked for.
         return this.handler.getBuyIntent(3, packageName, sku, type, developerPayload);
     }
@@ -138,7 +138,7 @@ public class IabManager extends BillingService.BillingStub {
     }
 
     @Override
-    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException {
         // A null skusBundle throws NullPointerException here, before availability is checked.
         Logger.debug("IabManager", "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = " + skusBundle.getStringArrayList("ITEM_ID_LIST"));
         if (!isAvailable()) return BundleUtils.createResponseBundle(3);

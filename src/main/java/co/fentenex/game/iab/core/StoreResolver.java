@@ -13,7 +13,7 @@ public class StoreResolver {
      * configured country.
      */
     private String getCountryCode() {
-        Future<String> future = FenteNex.getInstance().getSession().fetchCountry();
+        Future<String> future = FenteNex.getInstance().getConfigManager().getPendingTask();
         String country = null;
 
         try {
@@ -23,7 +23,7 @@ public class StoreResolver {
         }
 
         if (country == null) {
-            country = FenteNex.getInstance().getSession().getConfigManager().getConfig().getCountry();
+            country = FenteNex.getInstance().getConfigManager().getConfigStore().getConfig().getCountry();
         }
 
         return country;
@@ -37,7 +37,7 @@ public class StoreResolver {
     public List<String> resolveStores() {
 
         List<String> stores = new ArrayList<>();
-        String preferredStore = FenteNex.getInstance().getSession().getStoreName();
+        String preferredStore = FenteNex.getInstance().getConfigManager().getStoreName();
 
         if (preferredStore.equals("GooglePlay")) {
             if ("IR".equals(this.getCountryCode()))
@@ -48,7 +48,7 @@ public class StoreResolver {
             stores.add(preferredStore);
         }
 
-        if (FenteNex.getInstance().getSession().getConfigManager().getConfig().isDirectFallback())
+        if (FenteNex.getInstance().getConfigManager().getConfigStore().getConfig().isDirectFallback())
             stores.add("Direct");
 
         return stores;

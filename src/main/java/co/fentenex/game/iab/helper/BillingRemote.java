@@ -3,7 +3,7 @@ package co.fentenex.game.iab.helper;
 import co.fentenex.game.iab.request.PurchaseItemRequest;
 import co.fentenex.game.iab.request.ValidatePurchaseRequest;
 import co.fentenex.game.iab.model2.PurchaseList;
-import co.fentenex.game.iab.response.PurchaseResult;
+import co.fentenex.game.iab.model2.PurchaseData;
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.exception.ApiException;
 import co.calnovik.game.core.http.HttpRequest;
@@ -23,7 +23,7 @@ public class BillingRemote {
         return execute(request, PurchaseList.class);
     }
 
-    public static PurchaseResult validatePurchase(String iabId, String orderId, String packageName,
+    public static PurchaseData validatePurchase(String iabId, String orderId, String packageName,
                                                   String sku, long purchaseTime) throws ApiException {
 
         String url = IabUrls.buildValidateUrl(iabId);
@@ -32,7 +32,7 @@ public class BillingRemote {
 
         final HttpRequest request = buildRequestWithBody(url, validatePurchaseRequest);
 
-        return execute(request, PurchaseResult.class);
+        return execute(request, PurchaseData.class);
     }
 
     private static HttpRequest buildRequest(String url) {
@@ -57,16 +57,16 @@ public class BillingRemote {
 
     private static <T> T execute(HttpRequest request, Class<? extends T> responseType) throws ApiException {
 
-        return FenteNex.getInstance().getApiClient()
+        return FenteNex.getInstance().getEventManager()
                 .execute(request, responseType);
     }
 
-    public static PurchaseResult queryPurchase(String purchaseToken) throws ApiException {
+    public static PurchaseData queryPurchase(String purchaseToken) throws ApiException {
 
         String url = IabUrls.buildConsumeUrl(purchaseToken);
 
         final HttpRequest request = buildRequest(url);
 
-        return execute(request, PurchaseResult.class);
+        return execute(request, PurchaseData.class);
     }
 }

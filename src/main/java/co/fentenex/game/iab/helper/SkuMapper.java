@@ -1,7 +1,7 @@
 package co.fentenex.game.iab.helper;
 
 import co.calnovik.game.core.FenteNex;
-import co.calnovik.game.core.model.config.IabConfig;
+import co.calnovik.game.core.model2.iab.IabConfig;
 import co.calnovik.game.core.util.GsonProvider;
 import co.calnovik.game.core.util.Logger;
 import co.calnovik.game.core.util.ResourceHelper;
@@ -21,7 +21,7 @@ public class SkuMapper {
 
     public SkuMapper() {
 
-        String configString = ResourceHelper.getStringResource(FenteNex.getInstance().getGameContext().getContext(), "");
+        String configString = ResourceHelper.getStringResource(FenteNex.getInstance().getConfigManager().getAppContext(), "");
 
         if (configString == null) Logger.error("IABConfigHelper", "AbrIabConfig is not available");
 

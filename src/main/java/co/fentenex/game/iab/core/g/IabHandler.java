@@ -70,7 +70,7 @@ public class IabHandler implements BillingApi {
         try {
             bundle = this.service.getBuyIntent(apiVersion, packageName, finalSku, type, developerPayload);
         } catch (Exception e) {
-            Logger.debug("SapiaIabHandler", "Exception happened getting buy intent from service", e);
+            Logger.log("SapiaIabHandler", "Exception happened getting buy intent from service", e);
             // Any store exception becomes an error bundle instead of propagating.
             bundle = BillingIntents.createErrorBundle();
         }
@@ -105,7 +105,7 @@ public class IabHandler implements BillingApi {
                 Logger.debug("SapiaIabHandler", String.format("getPurchasesBundle[%s] = %s", key, bundle.get(key)));
             }
         } catch (Exception e) {
-            Logger.debug("SapiaIabHandler", "Exception happened getting purchases.", e);
+            Logger.log("SapiaIabHandler", "Exception happened getting purchases.", e);
             return BundleUtils.createResponseBundle(3);
         }
 
@@ -134,7 +134,7 @@ public class IabHandler implements BillingApi {
             processor.mapItemIds(skusBundle);
             bundle = service.getSkuDetails(apiVersion, packageName, type, skusBundle);
         } catch (Exception e) {
-            Logger.debug("SapiaIabHandler", "Exception happened getting sku details:", e);
+            Logger.log("SapiaIabHandler", "Exception happened getting sku details:", e);
             return BundleUtils.createResponseBundle(6);
         }
 
@@ -183,7 +183,7 @@ public class IabHandler implements BillingApi {
         // signature may be null and is passed on as is.
         PurchaseData p = BillingIntents.parsePurchaseData(originalJson, signature, request);
 
-        IabCycleManager.ValidationResult result = processor.validatePurchase(p, getStoreName(), request);
+        IabCycleManager.ValidationResult result = processor.verifyPurchase(p, getStoreName(), request);
         IabManager.IabResult iabResult = new IabManager.IabResult();
         iabResult.setStatus(result.getResult());
 
@@ -215,7 +215,7 @@ public class IabHandler implements BillingApi {
     private IabManager.IabResult failedResult(int requestCode, Intent data, PurchaseRequest request) {
         // Failure and cancellation both report the abort to the processor before the result is
         // built.
-        processor.onPurchaseAborted(requestCode, getStoreName(), request);
+        processor.handlePurchaseFailure(requestCode, getStoreName(), request);
         IabManager.IabResult iabResult = new IabManager.IabResult();
         iabResult.setStatus(IabManager.Status.Failed);
         iabResult.setResult(BillingIntents.putDismissedResult(data));
@@ -223,7 +223,7 @@ public class IabHandler implements BillingApi {
     }
 
     private IabManager.IabResult cancelledResult(int requestCode, Intent data, PurchaseRequest request) {
-        processor.onPurchaseAborted(requestCode, getStoreName(), request);
+        processor.handlePurchaseFailure(requestCode, getStoreName(), request);
         IabManager.IabResult iabResult = new IabManager.IabResult();
         iabResult.setStatus(IabManager.Status.Cancelled);
         iabResult.setResult(BillingIntents.putDismissedResult(data));

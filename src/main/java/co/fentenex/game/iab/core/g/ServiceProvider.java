@@ -47,7 +47,7 @@ public abstract class ServiceProvider implements BillingApi {
                 this.state = ConnectionState.DISCONNECTED;
                 Logger.debug("SimpleIabHelper", "Disconnected from service");
             } catch (Exception e) {
-                Logger.debug("SimpleIabHelper", "Failed to disconnect from service", e);
+                Logger.log("SimpleIabHelper", "Failed to disconnect from service", e);
             }
         }
     }
@@ -102,7 +102,7 @@ public abstract class ServiceProvider implements BillingApi {
                     // released, so bindToService returns true.
                     ServiceProvider.this.service = BillingService.BillingStub.asInterface(service);
                 } catch (Exception e) {
-                    Logger.debug("SimpleIabHelper", "Failed to invoke IInAppBillingService.Stub.asInterface().", e);
+                    Logger.log("SimpleIabHelper", "Failed to invoke IInAppBillingService.Stub.asInterface().", e);
                 }
 
                 synchronized (ServiceProvider.this) {
@@ -154,7 +154,7 @@ public abstract class ServiceProvider implements BillingApi {
                 this.wait();
                 return true;
             } catch (Exception e) {
-                Logger.debug("SimpleIabHelper", "Failed to bind service", e);
+                Logger.log("SimpleIabHelper", "Failed to bind service", e);
                 return false;
             }
         }
@@ -163,5 +163,9 @@ public abstract class ServiceProvider implements BillingApi {
     @Override
     public int stub(int version, String action, String action2) throws RemoteException {
         return service.stub(version, action, action2);
+    }
+
+    enum ConnectionState {
+        INIT, CONNECTING, CONNECTED, DISCONNECTED
     }
 }
