@@ -8,7 +8,7 @@ import co.calnovik.game.core.manager.FenteNexManager;
  * The game's entry to the SDK: holds the one FenteNexManager.
  */
 public final class FenteNex {
-    private static final FenteNexManager manager = new FenteNexManager();
+    private static FenteNexManager manager = new FenteNexManager();
 
     private FenteNex() {
     }
