@@ -130,6 +130,7 @@ public class NotificationManager {
       if (hasDialog(info)) {
          Intent dialogIntent = new Intent(this.context, NotificationActivity.class);
          dialogIntent.putExtra("notificationData", info);
+         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          this.context.startActivity(dialogIntent);
       }
    }
