@@ -27,11 +27,13 @@ import co.calnovik.game.stub.StoreBillingService;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.function.Function;
@@ -96,7 +98,9 @@ public class IabManagerTest {
 
     /** Runs a call off the main thread, as the store connection waits for the main looper. */
     static <T> T onWorker(Callable<T> call) throws Exception {
-        Future<T> result = Executors.newSingleThreadExecutor().submit(call);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        Future<T> result = worker.submit(call);
+        worker.shutdown();
         await("billing call", result::isDone);
         try {
             return result.get();
@@ -111,13 +115,13 @@ public class IabManagerTest {
         assertEquals(3, billing.isBillingSupported(3, app.getPackageName(), "subs"));
 
         Bundle query = new Bundle();
-        query.putStringArrayList("ITEM_ID_LIST", new java.util.ArrayList<>(Collections.singletonList("unlisted")));
+        query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(Collections.singletonList("unlisted")));
         Bundle details = onWorker(() -> billing.getSkuDetails(3, app.getPackageName(), "inapp", query));
         assertEquals(0, details.getInt("RESPONSE_CODE"));
         assertTrue(details.getStringArrayList("DETAILS_LIST").isEmpty());
         // A listed product reaches ProductDetailsParser, whose price pattern is a hidden (empty) string without group 1.
         StoreBillingService.products.put("gems", 12000L);
-        query.putStringArrayList("ITEM_ID_LIST", new java.util.ArrayList<>(Collections.singletonList("gems")));
+        query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(Collections.singletonList("gems")));
         assertThrows(IndexOutOfBoundsException.class, () -> onWorker(() -> billing.getSkuDetails(3, app.getPackageName(), "inapp", query)));
 
         StoreBillingService.owned.clear();
