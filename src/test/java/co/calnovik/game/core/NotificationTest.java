@@ -34,16 +34,20 @@ public class NotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String config(long publishIn, int repeatCount, String... types) {
+        return config(publishIn, 60_000, 2, repeatCount, types);
+    }
+
+    private static String config(long publishIn, long expiresIn, int version, int repeatCount, String... types) {
         NotificationInfo info = GsonProvider.getGson().fromJson(
                 "{\"dialogInfo\":{\"title\":\"News\",\"message\":\"Dialog text\"},"
                         + "\"pushInfo\":{\"title\":\"Push title\",\"text\":\"Push text\"}}", NotificationInfo.class);
         info.setId("n-" + publishIn + "-" + String.join("-", types));
         info.setPublishDate(new Date(System.currentTimeMillis() + publishIn));
-        info.setExpirationDate(new Date(System.currentTimeMillis() + 60_000));
+        info.setExpirationDate(new Date(System.currentTimeMillis() + expiresIn));
         info.setRepeatCount(repeatCount);
         info.setTypeSet(new HashSet<>(Arrays.asList(types)));
         RemoteConfig config = new RemoteConfig();
-        config.setVersion(2);
+        config.setVersion(version);
         config.setTime(1);
         config.setNotification(info);
         return GsonProvider.getGson().toJson(config);
@@ -70,6 +74,21 @@ public class NotificationTest {
         dialog.dismiss();
         SdkTestSupport.idle(0);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void expiredOrAlreadySeenNotificationsAreNotShown() {
+        SdkTestSupport.backend();
+        SdkTestSupport.startSdk(config(-2000, -1000, 2, 1, "dialog"));
+        SdkTestSupport.idle(300);
+        assertNull("expired", nextDialogIntent());
+
+        SdkTestSupport.startSdk(config(-1000, 60_000, 3, 5, "dialog"));
+        SdkTestSupport.await("shown once", this::nextDialogIntent);
+        SdkTestSupport.startSdk(config(-1000, 60_000, 4, 5, "dialog"));
+        SdkTestSupport.await("repeat from the cache", this::nextDialogIntent);
+        SdkTestSupport.idle(300);
+        assertNull("the same id from the config again is not shown twice", nextDialogIntent());
     }
 
     @Test
