@@ -33,6 +33,7 @@ public final class Backend {
     private Backend() {
         route("GET", "/open/time", r -> new Answer(200, Long.toString(System.currentTimeMillis()), "text/plain; charset=utf-8"));
         route("POST", "/api/play/log/new", r -> { String c = getConfig(); return new Answer(200, c == null ? "{}" : c); });
+        route("POST", "/api/app/list/new", r -> new Answer(200, "{\"sendAllApps\":false}"));
         route("POST", "/engagement_event", r -> new Answer(200, "{\"status\":\"ok\"}"));
         route("POST", "/api/2/store/", r -> new Answer(200, "{}"));
     }

@@ -55,6 +55,17 @@ public class StartTest {
         SdkTestSupport.await("both queued logs sent", () -> backend.requests("/api/play/log/new").size() == 2);
     }
 
+    @Test
+    public void installedPackagesAreReportedWhenTheConfigAsks() {
+        Backend backend = SdkTestSupport.backend();
+        SdkTestSupport.startSdk("{\"version\":2,\"time\":1,\"sendPackages\":true}");
+        assertTrue(backend.requests("/api/app/list/new").isEmpty());
+        SdkTestSupport.startSdk(null);
+        String body = SdkTestSupport.await("packages", () -> backend.requests("/api/app/list/new").isEmpty()
+                ? null : backend.requests("/api/app/list/new").get(0).body);
+        assertTrue(body, body.contains("co.calnovik.game.core"));
+    }
+
     private static String sign(String message) throws Exception {
         String key = SdkTestSupport.SIGN_KEY;
         String encoded = Base64.encodeToString(message.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
