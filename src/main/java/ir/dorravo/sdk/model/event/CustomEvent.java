@@ -9,16 +9,8 @@ import java.util.Map;
 /**
  * An event named by its slug, with the app's own attributes and metrics.
  */
-public class CustomEvent {
+public class CustomEvent extends SessionEvent {
 
-    @SerializedName("timestamp")
-    private String timestamp;
-    @SerializedName("session")
-    private SessionModel session;
-    @SerializedName("sdk")
-    private SdkInfo sdk;
-    @SerializedName("id")
-    private String id;
     @SerializedName("attributes")
     private Map<String, String> attributes;
     @SerializedName("metrics")
@@ -28,10 +20,7 @@ public class CustomEvent {
 
     public CustomEvent(String timestamp, SessionModel session, SdkInfo sdk, String id,
                        Map<String, String> attributes, Map<String, Double> metrics, String slug) {
-        this.timestamp = timestamp;
-        this.session = session;
-        this.sdk = sdk;
-        this.id = id;
+        super(timestamp, session, sdk, id);
         this.attributes = attributes;
         this.metrics = metrics;
         this.slug = slug;

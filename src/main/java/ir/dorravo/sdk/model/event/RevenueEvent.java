@@ -10,16 +10,8 @@ import java.util.List;
 /**
  * A purchase: the cart as built by the factory, then slug, amount, currency and order id.
  */
-public class RevenueEvent {
+public class RevenueEvent extends SessionEvent {
 
-    @SerializedName("timestamp")
-    private String timestamp;
-    @SerializedName("session")
-    private SessionModel session;
-    @SerializedName("sdk")
-    private SdkInfo sdk;
-    @SerializedName("id")
-    private String id;
     @SerializedName("cart_items")
     private List<String> cartItems;
     @SerializedName("revenue")
@@ -37,10 +29,7 @@ public class RevenueEvent {
 
     public RevenueEvent(String timestamp, SessionModel session, SdkInfo sdk, String id,
                         List<String> cartItems, Long revenue, Long discount) {
-        this.timestamp = timestamp;
-        this.session = session;
-        this.sdk = sdk;
-        this.id = id;
+        super(timestamp, session, sdk, id);
         this.cartItems = cartItems;
         this.revenue = revenue;
         this.discount = discount;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import ir.dorravo.sdk.model.device.SessionModel;
 
 /**
- * An event that only marks the session.
+ * An event that only marks the session; the other events add their own fields to it.
  */
 public class SessionEvent {
 
