@@ -7,9 +7,9 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.ProviderAd;
-import co.calnovik.game.core.data.model.ProviderConfig;
-import co.calnovik.game.core.data.model.ZoneInfo;
+import co.fentenex.game.ad.core.AdItem2;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import com.adcolony.sdk.AdColony;
@@ -55,8 +55,8 @@ public class AdColonyAdProvider extends AdProvider {
      * receives error 1 and nothing is shown.
      */
     @Override
-    public void show(Activity context, final AdItem adItem, ShowAdCallback callback) {
-        ProviderAd adInfo = adItem.getProviderAd();
+    public void showAd(Activity context, final AdItem adItem, ShowAdCallback callback) {
+        AdItem2 adInfo = adItem.getProviderAd();
         if (adInfo == null || !(adInfo instanceof AdColonyAdHandle)) {
             callback.onError(1, "bad ad info");
             return;

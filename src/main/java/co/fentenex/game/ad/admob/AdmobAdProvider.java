@@ -8,9 +8,9 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.ProviderAd;
-import co.calnovik.game.core.data.model.ProviderConfig;
-import co.calnovik.game.core.data.model.ZoneInfo;
+import co.fentenex.game.ad.core.AdItem2;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import com.google.android.gms.ads.AdListener;
@@ -50,7 +50,7 @@ public class AdmobAdProvider extends AdProvider {
 	 * and close events reach the callback, and it replaces the loading listener.
 	 */
 	private void showInterstitial(final AdItem ad, final ShowAdCallback callback) {
-		ProviderAd adInfo = ad.getProviderAd();
+		AdItem2 adInfo = ad.getProviderAd();
 		if (adInfo == null || !(adInfo instanceof AdmobInterstitialHandle)) {
 			callback.onError(1, "bad ad info");
 			return;
@@ -79,7 +79,7 @@ public class AdmobAdProvider extends AdProvider {
 	 * to the end before closing.
 	 */
 	private void showRewardedVideo(final AdItem ad, final ShowAdCallback callback) {
-		ProviderAd adInfo = ad.getProviderAd();
+		AdItem2 adInfo = ad.getProviderAd();
 		if (adInfo == null || !(adInfo instanceof AdmobRewardedHandle)) {
 			callback.onError(1, "bad ad info");
 			return;
@@ -124,7 +124,7 @@ public class AdmobAdProvider extends AdProvider {
 	 * without calling the callback.
 	 */
 	@Override
-	public void show(Activity context, AdItem ad, final ShowAdCallback callback) {
+	public void showAd(Activity context, AdItem ad, final ShowAdCallback callback) {
 		String type = ad.getZoneType();
 		if (type.equals("Interstitial")) {
 			showInterstitial(ad, callback);

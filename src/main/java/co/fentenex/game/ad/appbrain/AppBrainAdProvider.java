@@ -7,8 +7,8 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.calnovik.game.core.data.model.ProviderConfig;
-import co.calnovik.game.core.data.model.ZoneInfo;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import com.appbrain.AdId;

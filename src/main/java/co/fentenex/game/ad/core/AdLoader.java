@@ -16,8 +16,8 @@ import co.fentenex.game.ad.request.AdRequestType;
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.analytics.event.AdEvent;
 import co.calnovik.game.core.manager.AnalyticsManager;
-import co.calnovik.game.core.model.ad.ZoneConfig;
-import co.calnovik.game.core.model.ad.ZoneInfo;
+import co.calnovik.game.core.model2.ad.ZoneConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import java.util.HashSet;
@@ -424,7 +424,7 @@ public class AdLoader {
                 if (external) {
                     final String action = success ? "abr_load_ad" : "abr_not_available_ad";
                     final ZoneInfo providerInfo = getCurrentProviderInfo();
-                    eventBus.logEvent(new AdEvent(action, zoneInfo.getType(), zoneId,
+                    eventBus.trackEvent(new AdEvent(action, zoneInfo.getType(), zoneId,
                             providerInfo != null ? providerInfo.getProvider() : null));
                 }
 

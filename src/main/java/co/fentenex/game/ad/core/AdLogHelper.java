@@ -47,10 +47,10 @@ public class AdLogHelper {
 
             @Override
             public void onResponse(HttpResponse response) {
-                Logger.debug(TAG, "Ad log result: " + response.getBody().asString());
+                Logger.debug(TAG, "Ad log result: " + response.getBody().getText());
             }
         };
 
-        FenteNex.getInstance().getHttpClient().enqueue(request, adLogHandler);
+        FenteNex.getInstance().getEventManager().enqueue(request, adLogHandler);
     }
 }

@@ -43,7 +43,7 @@ public class AdManager implements BannerAd {
             throw new RuntimeException("must initialize Mediation before using ad");
         }
 
-        config = mediationManager.getConfigManager().getConfigManager();
+        config = mediationManager.getConfigManager().getConfigStore();
         eventTracker = mediationManager.getAnalyticsManager();
         if (config == null) {
             throw new RuntimeException("config not found!");

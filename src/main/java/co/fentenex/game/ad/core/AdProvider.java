@@ -7,8 +7,8 @@ import co.fentenex.game.ad.callback.internal.AdRequestCallback;
 import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
-import co.calnovik.game.core.model.ad.ProviderConfig;
-import co.calnovik.game.core.model.ad.ZoneInfo;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 
 /**
  * Base class for each ad network adapter. AdProviderManager calls setup while isReady is false,

@@ -18,9 +18,9 @@ import co.fentenex.game.ad.traxnet.TraxnetAdProvider;
 import co.fentenex.game.ad.unity.UnityAdProvider;
 import co.fentenex.game.ad.vungle.VungleAdProvider;
 import co.calnovik.game.core.manager.ConfigManager;
-import co.calnovik.game.core.model.ad.AdConfig;
-import co.calnovik.game.core.model.ad.ProviderConfig;
-import co.calnovik.game.core.model.ad.ZoneInfo;
+import co.calnovik.game.core.model2.ad.AdConfig;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 import co.calnovik.game.core.util.TextUtil;
 
@@ -253,7 +253,7 @@ public class AdProviderManager extends AdProvider {
     }
 
     public void addProvider(String provider, AdProvider adProvider) {
-        if (adProvider != null && !TextUtil.isNullOrEmpty((Object) provider)) {
+        if (adProvider != null && !TextUtil.isNullOrEmpty(provider)) {
             this.providers.put(provider, adProvider);
             Logger.debug(TAG, "Added ad provider: " + provider);
         }

@@ -11,8 +11,8 @@ import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.ShowAdContext;
 import co.fentenex.game.ad.mopub.listener.MoPubRewardedLoadListener;
 import co.fentenex.game.ad.mopub.listener.MoPubRewardedShowListener;
-import co.calnovik.game.core.model.config.ProviderConfig;
-import co.calnovik.game.core.model.config.ZoneInfo;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import com.mopub.common.MediationSettings;

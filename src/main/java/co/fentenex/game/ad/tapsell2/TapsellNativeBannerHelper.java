@@ -3,7 +3,7 @@ package co.fentenex.game.ad.tapsell2;
 import android.app.Activity;
 
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
-import co.calnovik.game.core.model.config.ZoneInfo;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import ir.tapsell.sdk.Tapsell;

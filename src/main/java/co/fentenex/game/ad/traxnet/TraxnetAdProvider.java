@@ -10,8 +10,8 @@ import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdItem2;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.ShowAdContext;
-import co.calnovik.game.core.data.model.ProviderConfig;
-import co.calnovik.game.core.data.model.ZoneInfo;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import ee.traxnet.sdk.Traxnet;

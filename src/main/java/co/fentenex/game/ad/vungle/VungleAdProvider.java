@@ -7,9 +7,9 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.AdResponse;
-import co.calnovik.game.core.model.ad.ProviderConfig;
-import co.calnovik.game.core.model.ad.ZoneInfo;
+import co.fentenex.game.ad.core.AdItem2;
+import co.calnovik.game.core.model2.config.ProviderConfig;
+import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
 
 import com.vungle.warren.InitCallback;
@@ -115,7 +115,7 @@ public class VungleAdProvider extends AdProvider
         Vungle.loadAd(request.getProviderZoneId(), new LoadAdCallback() {
             @Override
             public void onAdLoad(String s) {
-                callback.onSuccess(AdResponse.make());
+                callback.onSuccess(AdItem2.make());
             }
 
             @Override

@@ -1,0 +1,7 @@
+package co.fentenex.game.ad;
+
+/**
+ * Marks the ad package's internal types. It has no members.
+ */
+public interface BannerAd {
+}
