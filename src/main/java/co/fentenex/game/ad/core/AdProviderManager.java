@@ -89,8 +89,8 @@ public class AdProviderManager extends AdProvider {
      * skipped, because findProvider returns null for them.
      */
     private void initProviders(Activity activity) {
-        Map<String, ProviderConfig> config =
-                sdkCore.getConfig().getAdConfig().getProviders();
+        AdConfig adConfig = sdkCore.getConfig().getAdConfig();
+        Map<String, ProviderConfig> config = adConfig == null ? null : adConfig.getProviders();
 
         if (config == null || config.isEmpty())
             return;

@@ -9,6 +9,7 @@ import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.ShowAdContext;
+import co.fentenex.game.ad.mopub.listener.MoPubInterstitialShowListener;
 import co.fentenex.game.ad.mopub.listener.MoPubRewardedLoadListener;
 import co.fentenex.game.ad.mopub.listener.MoPubRewardedShowListener;
 import co.calnovik.game.core.model2.config.ProviderConfig;
@@ -63,6 +64,8 @@ public class MoPubAdProvider extends AdProvider {
             // MoPubInterstitialAd.
             MoPubInterstitial interstitial = ((MoPubInterstitialAd) adItem.getProviderAd()).getInterstitial();
             if (interstitial.isReady()) {
+                interstitial.setInterstitialAdListener(
+                        new MoPubInterstitialShowListener(new ShowAdContext(adItem, callback)));
                 interstitial.show();
                 return;
             }
