@@ -35,6 +35,7 @@ public final class Backend {
         route("POST", "/api/play/log/new", r -> { String c = getConfig(); return new Answer(200, c == null ? "{}" : c); });
         route("POST", "/engagement_event", r -> new Answer(200, "{\"status\":\"ok\"}"));
         route("POST", "/api/2/store/", r -> new Answer(200, "{}"));
+        route("POST", "/api/ad/log/new", r -> new Answer(200, "{}"));
     }
 
     /** Starts the one backend of this JVM (class loader) on 127.0.0.1:443; later calls return it. */
