@@ -46,6 +46,15 @@ final class AdTestSupport {
         Tapsell.noFill = Tapsell.noNetwork = false;
         Tapsell.answerDelay = 0;
         ShadowLog.clear();
+        resetAds();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FenteNexAd.initialize(activity);
+        SdkTestSupport.idle(50);
+        return activity;
+    }
+
+    /** Forgets the AdManager, as a new process would. */
+    static void resetAds() {
         try {
             Field manager = FenteNexAd.class.getDeclaredField("adManager");
             manager.setAccessible(true);
@@ -53,10 +62,6 @@ final class AdTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FenteNexAd.initialize(activity);
-        SdkTestSupport.idle(50);
-        return activity;
     }
 
     /** Lines the given tag logged, as "message". */
