@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.util.AttributeSet;
 
+import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.SdkTestSupport;
+import co.calnovik.game.core.model2.RemoteConfig;
+import co.calnovik.game.core.util.GsonProvider;
 import co.fentenex.game.ad.callback.AbrBannerListener;
 import co.fentenex.game.ad.core.BannerView;
 
@@ -24,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 public class BannerViewTest {
 
     @Test
-    public void bannerFromXmlHoldsTheNetworksViewAndEarlyBannersLoadOnInitialize() {
-        Activity activity = AdTestSupport.start("{'providers':{'Traxnet':{'key':'x'}},'zones':{'top':"
-                + "{'type':'Banner','providers':[{'provider':'Traxnet','providerZoneId':'x-top'}]}}}");
+    public void bannerFromXmlHoldsTheNetworksViewAndBannersLoadOnInitializeAndOnANewConfig() {
+        String zones = "{'providers':{'Traxnet':{'key':'x'}},'zones':{'top':"
+                + "{'type':'Banner','providers':[{'provider':'Traxnet','providerZoneId':'x-top'}]}";
+        Activity activity = AdTestSupport.start(zones + "}}");
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.tapsell_mediator_zone_id, "top").build();
         BannerView banner = new BannerView(activity, attrs);
         List<String> heard = new ArrayList<>();
@@ -42,6 +46,17 @@ public class BannerViewTest {
         assertEquals(0, early.getChildCount());
         FenteNexAd.initialize(activity);
         SdkTestSupport.await("early banner filled", () -> early.getChildCount() == 1);
+
+        BannerView later = new BannerView(activity);
+        later.setListener(listener(heard));
+        later.setZoneId("later");
+        later.loadBanner();
+        assertEquals("[filled, error:1]", heard.toString());
+        FenteNex.getInstance().getConfigManager().getConfigStore().updateConfig(GsonProvider.getGson().fromJson(
+                AdTestSupport.config(zones + ",'later':{'type':'Banner','providers':[{'provider':'Traxnet'}]}}}"),
+                RemoteConfig.class));
+        SdkTestSupport.await("banner refreshed by the new config", () -> later.getChildCount() == 1);
+        assertEquals("[filled, error:1, filled]", heard.toString());
     }
 
     private static AbrBannerListener listener(List<String> heard) {
