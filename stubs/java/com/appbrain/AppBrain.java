@@ -1,4 +1,7 @@
-/* Stand-in for the AppBrain SDK (AAR only): the SDK's main class, present so the adapter registers. */
+/*
+ * Stand-in for the AppBrain SDK (AAR only): the SDK's main class, present so the adapter
+ * registers.
+ */
 package com.appbrain;
 
 public final class AppBrain {

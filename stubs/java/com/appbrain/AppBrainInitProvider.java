@@ -1,5 +1,7 @@
-/* Stand-in for the AppBrain SDK (AAR only): the content provider that starts the SDK with the app.
- * It answers getType with its own name so a proxy's forwarding can be seen. */
+/*
+ * Stand-in for the AppBrain SDK (AAR only): the content provider that starts the SDK with the app.
+ * It answers getType with its own name so a proxy's forwarding can be seen.
+ */
 package com.appbrain;
 
 import android.content.ContentProvider;

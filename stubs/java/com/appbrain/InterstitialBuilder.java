@@ -1,5 +1,7 @@
-/* Stand-in for the AppBrain SDK (AAR only): an interstitial. Preloads fill and shows play through
- * (presented, dismissed) on the main looper, each to the listener set at that time. */
+/*
+ * Stand-in for the AppBrain SDK (AAR only): an interstitial. Preloads fill and shows play through
+ * (presented, dismissed) on the main looper, each to the listener set at that time.
+ */
 package com.appbrain;
 
 import android.content.Context;

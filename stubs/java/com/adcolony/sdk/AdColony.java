@@ -1,5 +1,7 @@
-/* Stand-in for the AdColony SDK (AAR only): configure, the reward listener and interstitial
- * requests, which fill on the main looper. */
+/*
+ * Stand-in for the AdColony SDK (AAR only): configure, the reward listener and interstitial
+ * requests, which fill on the main looper.
+ */
 package com.adcolony.sdk;
 
 import android.app.Activity;

@@ -1,5 +1,7 @@
-/* Stand-in for the AdColony SDK (AAR only): a filled interstitial. A show plays through (opened,
- * a reward for zones whose id contains "reward", closed) on the main looper. */
+/*
+ * Stand-in for the AdColony SDK (AAR only): a filled interstitial. A show plays through (opened, a
+ * reward for zones whose id contains "reward", closed) on the main looper.
+ */
 package com.adcolony.sdk;
 
 import android.os.Handler;

@@ -1,4 +1,7 @@
-/* Stand-in for the AdColony SDK (AAR only): interstitial events; each does nothing unless overridden. */
+/*
+ * Stand-in for the AdColony SDK (AAR only): interstitial events; each does nothing unless
+ * overridden.
+ */
 package com.adcolony.sdk;
 
 public abstract class AdColonyInterstitialListener {

@@ -1,6 +1,8 @@
-/* Stand-in for the Chartboost SDK (AAR only): start, caching and showing by location. Every cache
+/*
+ * Stand-in for the Chartboost SDK (AAR only): start, caching and showing by location. Every cache
  * fills and every show plays through (displayed, completed for rewarded video, closed, then
- * dismissed), all told to the delegate on the main looper. */
+ * dismissed), all told to the delegate on the main looper.
+ */
 package com.chartboost.sdk;
 
 import android.app.Activity;

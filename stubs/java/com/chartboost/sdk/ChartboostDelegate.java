@@ -1,5 +1,7 @@
-/* Stand-in for the Chartboost SDK (AAR only): the delegate whose methods the SDK calls; each does
- * nothing unless overridden. */
+/*
+ * Stand-in for the Chartboost SDK (AAR only): the delegate whose methods the SDK calls; each does
+ * nothing unless overridden.
+ */
 package com.chartboost.sdk;
 
 public abstract class ChartboostDelegate {

@@ -1,5 +1,7 @@
-/* Stand-in for the MoPub SDK (AAR only): the SDK start; it is initialized at once and the
- * listener hears it on the main looper. */
+/*
+ * Stand-in for the MoPub SDK (AAR only): the SDK start; it is initialized at once and the listener
+ * hears it on the main looper.
+ */
 package com.mopub.common;
 
 import android.content.Context;

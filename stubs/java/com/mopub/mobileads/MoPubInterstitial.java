@@ -1,5 +1,7 @@
-/* Stand-in for the MoPub SDK (AAR only): an interstitial. Loads fill (a) and shows play
- * through (d shown, b dismissed) on the main looper, each to the listener set at that time. */
+/*
+ * Stand-in for the MoPub SDK (AAR only): an interstitial. Loads fill (a) and shows play through (d
+ * shown, b dismissed) on the main looper, each to the listener set at that time.
+ */
 package com.mopub.mobileads;
 
 import android.content.Context;

@@ -1,6 +1,8 @@
-/* Stand-in for the MoPub SDK (AAR only): rewarded video events: c loaded, a with an error
- * load failed, d started, a with ids completed (reward), b closed, b with an error play failed,
- * a clicked. */
+/*
+ * Stand-in for the MoPub SDK (AAR only): rewarded video events: c loaded, a with an error load
+ * failed, d started, a with ids completed (reward), b closed, b with an error play failed, a
+ * clicked.
+ */
 package com.mopub.mobileads;
 
 import com.mopub.common.MoPubReward;

@@ -1,5 +1,7 @@
-/* Stand-in for the MoPub SDK (AAR only): rewarded videos by ad unit, one process-wide listener.
- * Loads fill and shows play through (started, completed, closed) on the main looper. */
+/*
+ * Stand-in for the MoPub SDK (AAR only): rewarded videos by ad unit, one process-wide listener.
+ * Loads fill and shows play through (started, completed, closed) on the main looper.
+ */
 package com.mopub.mobileads;
 
 import android.os.Handler;

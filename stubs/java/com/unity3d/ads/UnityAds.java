@@ -1,5 +1,7 @@
-/* Stand-in for Unity Ads (AAR only): once initialized every placement is ready, and a show
- * plays through (start, finish completed) on the main looper. */
+/*
+ * Stand-in for Unity Ads (AAR only): once initialized every placement is ready, and a show plays
+ * through (start, finish completed) on the main looper.
+ */
 package com.unity3d.ads;
 
 import android.app.Activity;

@@ -1,5 +1,7 @@
-/* Stand-in for the Vungle SDK (AAR only): init, loads that fill and plays that run through
- * (start, end completed), all answered on the main looper. */
+/*
+ * Stand-in for the Vungle SDK (AAR only): init, loads that fill and plays that run through (start,
+ * end completed), all answered on the main looper.
+ */
 package com.vungle.warren;
 
 import android.content.Context;

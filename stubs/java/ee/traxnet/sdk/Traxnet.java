@@ -1,5 +1,8 @@
-/* Stand-in for the Traxnet ad SDK (AAR only): start, full-screen requests and the process-wide reward
- * listener. Every request fills on the main looper. Ads of zones whose id contains "reward" are rewarded. */
+/*
+ * Stand-in for the Traxnet ad SDK (AAR only): start, full-screen requests and the process-wide
+ * reward listener. Every request fills on the main looper. Ads of zones whose id contains "reward"
+ * are rewarded.
+ */
 package ee.traxnet.sdk;
 
 import android.app.Application;

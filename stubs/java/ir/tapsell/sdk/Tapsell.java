@@ -1,6 +1,8 @@
-/* Stand-in for the Tapsell ad SDK (AAR only): start, full-screen requests and the process-wide reward
- * listener. Every request fills after answerDelay ms on the main looper; a test may set noFill
- * or noNetwork instead. Ads of zones whose id contains "reward" are rewarded. */
+/*
+ * Stand-in for the Tapsell ad SDK (AAR only): start, full-screen requests and the process-wide
+ * reward listener. Every request fills after answerDelay ms on the main looper; a test may set
+ * noFill or noNetwork instead. Ads of zones whose id contains "reward" are rewarded.
+ */
 package ir.tapsell.sdk;
 
 import android.app.Application;

@@ -1,5 +1,7 @@
-/* Stand-in for the Traxnet ad SDK (AAR only): a standard banner view; it requests its ad when made and
- * fills on the main looper. */
+/*
+ * Stand-in for the Traxnet ad SDK (AAR only): a standard banner view; it requests its ad when made
+ * and fills on the main looper.
+ */
 package ee.traxnet.sdk.bannerads;
 
 import android.content.Context;

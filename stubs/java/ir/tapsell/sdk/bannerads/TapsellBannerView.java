@@ -1,5 +1,7 @@
-/* Stand-in for the Tapsell ad SDK (AAR only): a standard banner view; it requests its ad when made and
- * fills (or answers as Tapsell's switches say) on the main looper. */
+/*
+ * Stand-in for the Tapsell ad SDK (AAR only): a standard banner view; it requests its ad when made
+ * and fills (or answers as Tapsell's switches say) on the main looper.
+ */
 package ir.tapsell.sdk.bannerads;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
-/* Stand-in for the Tapsell ad SDK (AAR only): native banner loader; loads fill on the main looper (or
- * answer as Tapsell's switches say). */
+/*
+ * Stand-in for the Tapsell ad SDK (AAR only): native banner loader; loads fill on the main looper
+ * (or answer as Tapsell's switches say).
+ */
 package ir.tapsell.sdk.nativeads;
 
 import android.content.Context;

@@ -1,5 +1,7 @@
-/* Stand-in for the Tapsell ad SDK (AAR only): native banners by id: ids from getAd, templates from
- * the Builder, and bindAd, which writes a loaded ad's texts into a template. */
+/*
+ * Stand-in for the Tapsell ad SDK (AAR only): native banners by id: ids from getAd, templates from
+ * the Builder, and bindAd, which writes a loaded ad's texts into a template.
+ */
 package ir.tapsell.sdk.nativeads;
 
 import android.content.Context;

@@ -1,4 +1,6 @@
-/* Stand-in for the Tapsell ad SDK (AAR only): an inflated native banner template and its view ids. */
+/*
+ * Stand-in for the Tapsell ad SDK (AAR only): an inflated native banner template and its view ids.
+ */
 package ir.tapsell.sdk.nativeads;
 
 import android.view.View;

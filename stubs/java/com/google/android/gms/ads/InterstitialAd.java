@@ -1,5 +1,7 @@
-/* Stand-in for Google Mobile Ads (an AAR only): an interstitial; loads fill and shows play through
- * (opened, closed) on the main looper, each to the listener set at that time. */
+/*
+ * Stand-in for Google Mobile Ads (an AAR only): an interstitial; loads fill and shows play through
+ * (opened, closed) on the main looper, each to the listener set at that time.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;

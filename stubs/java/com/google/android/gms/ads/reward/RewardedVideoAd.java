@@ -1,5 +1,7 @@
-/* Stand-in for Google Mobile Ads (an AAR only): a rewarded video; loads fill and shows play through
- * (opened, started, completed, rewarded, closed) on the main looper. */
+/*
+ * Stand-in for Google Mobile Ads (an AAR only): a rewarded video; loads fill and shows play
+ * through (opened, started, completed, rewarded, closed) on the main looper.
+ */
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
