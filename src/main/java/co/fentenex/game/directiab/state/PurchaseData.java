@@ -1,36 +1,13 @@
 package co.fentenex.game.directiab.state;
 
-import java.io.Serializable;
+import co.fentenex.game.iab.model.PurchaseRequest;
 
 /**
- * The item to buy, carried by the buy intent to PurchaseActivity.
+ * The item to buy, carried by the buy intent to PurchaseActivity: the store-side PurchaseRequest.
  */
-public class PurchaseData implements Serializable {
-    private final String packageName;
-    private final String sku;
-    private final String type;
-    private final String developerPayload;
+public class PurchaseData extends PurchaseRequest {
 
     public PurchaseData(String packageName, String sku, String type, String developerPayload) {
-        this.packageName = packageName;
-        this.sku = sku;
-        this.type = type;
-        this.developerPayload = developerPayload;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getSku() {
-        return sku;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
+        super(sku, packageName, type, developerPayload);
     }
 }
