@@ -57,7 +57,7 @@ public final class Backend {
         route("POST", "/api/iab/validate/new", r -> new Answer(200, iabItem(json(r.body)).toString()));
         route("GET", "/api/iab/consume/new", r -> {
             JsonObject item = iabPurchases.get(param(r, "token"));
-            if (item == null) return new Answer(404, "{\"code\":8,\"message\":\"item not owned\"}");
+            if (item == null || !"OK".equals(text(item, "status"))) return new Answer(404, "{\"code\":8,\"message\":\"item not owned\"}");
             consumed.add(param(r, "token"));
             return new Answer(200, item.toString());
         });

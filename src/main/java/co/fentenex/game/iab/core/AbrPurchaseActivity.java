@@ -118,6 +118,7 @@ public class AbrPurchaseActivity extends Activity {
             @Override
             public void run() {
                 showToast("خرید امکان پذیر نیست.");
+                setState(PurchaseState.RESULT);
                 setResultAndFinish(Activity.RESULT_OK, new Intent().putExtras(BundleUtils.createResponseBundle(-1006)));
             }
         });
@@ -141,8 +142,8 @@ public class AbrPurchaseActivity extends Activity {
     }
 
     public void setResultAndFinish(int code, Intent intent) {
-        // Only a RESULT state produces a result for the caller. In any other state the activity
-        // finishes without calling setResult.
+        // Only a RESULT state produces a result for the caller; reportPurchaseFailure moves to it
+        // first. In any other state the activity finishes without calling setResult.
         if (state == PurchaseState.RESULT) {
             setState(PurchaseState.FINISHED);
         } else {

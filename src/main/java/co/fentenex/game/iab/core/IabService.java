@@ -11,6 +11,6 @@ public class IabService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return IabManager.obtain(this);
+        return IabManager.obtain(getApplicationContext());
     }
 }

@@ -61,6 +61,11 @@ public class IabManagerTest {
         SdkTestSupport.startSdk(null);
         StoreBillingService.paid = false;
         registerStore(app, PLAY, "com.android.vending.billing.InAppBillingService.BIND", true);
+        bindNewIabManager();
+    }
+
+    /** Binds the SDK's billing service as a game does, with a new IabManager that chooses its store again. */
+    private void bindNewIabManager() throws Exception {
         Field instance = IabManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -144,6 +149,8 @@ public class IabManagerTest {
         assertEquals(0, (int) onWorker(() -> billing.consumePurchase(3, app.getPackageName(), field(paid, "purchaseToken"))));
         assertFalse(StoreBillingService.owned.containsKey(field(paid, "purchaseToken")));
         assertEquals(6, (int) onWorker(() -> billing.consumePurchase(3, app.getPackageName(), "unknown-token")));
+        assertEquals(6, (int) onWorker(() -> billing.consumePurchase(3, app.getPackageName(), field(unpaid, "purchaseToken"))));
+        assertTrue(StoreBillingService.owned.containsKey(field(unpaid, "purchaseToken")));
     }
 
     @Test
@@ -165,6 +172,16 @@ public class IabManagerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buy(Activity.RESULT_CANCELED, answer -> answer.putExtra("RESPONSE_CODE", 1))).getResultCode());
         StoreBillingService.paid = true;
         assertEquals(-1003, shadowOf(buy(Activity.RESULT_OK, answer -> answer.putExtra("INAPP_DATA_SIGNATURE", "forged"))).getResultCode());
+
+        // The named store's app is missing and the config has no direct fallback.
+        setStoreMetaData(app, "CafeBazaar");
+        SdkTestSupport.startSdk(null);
+        bindNewIabManager();
+        Bundle buy = billing.getBuyIntent(3, app.getPackageName(), "gold", "inapp", "payload");
+        Activity missing = Robolectric.buildActivity(AbrPurchaseActivity.class, shadowOf((PendingIntent) buy.getParcelable("BUY_INTENT")).getSavedIntent()).setup().get();
+        await("purchase finished", missing::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(missing).getResultCode());
+        assertEquals(-1006, shadowOf(missing).getResultIntent().getIntExtra("RESPONSE_CODE", 0));
     }
 
     /** The game starts the SDK's buy intent; the store's screen answers with answer(the store's answer). */
