@@ -177,8 +177,7 @@ public class IabManagerTest {
         setStoreMetaData(app, "CafeBazaar");
         SdkTestSupport.startSdk(null);
         bindNewIabManager();
-        Bundle buy = billing.getBuyIntent(3, app.getPackageName(), "gold", "inapp", "payload");
-        Activity missing = Robolectric.buildActivity(AbrPurchaseActivity.class, shadowOf((PendingIntent) buy.getParcelable("BUY_INTENT")).getSavedIntent()).setup().get();
+        Activity missing = startBuy();
         await("purchase finished", missing::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(missing).getResultCode());
         assertEquals(-1006, shadowOf(missing).getResultIntent().getIntExtra("RESPONSE_CODE", 0));
@@ -186,14 +185,19 @@ public class IabManagerTest {
 
     /** The game starts the SDK's buy intent; the store's screen answers with answer(the store's answer). */
     private Activity buy(int storeResult, Function<Intent, Intent> answer) throws Exception {
-        Bundle buy = billing.getBuyIntent(3, app.getPackageName(), "gold", "inapp", "payload");
-        Intent intent = shadowOf((PendingIntent) buy.getParcelable("BUY_INTENT")).getSavedIntent();
-        AbrPurchaseActivity activity = Robolectric.buildActivity(AbrPurchaseActivity.class, intent).setup().get();
+        AbrPurchaseActivity activity = startBuy();
         Intent storeScreen = await("store's buy screen", () -> shadowOf(app).getNextStartedActivity());
         assertEquals("gold", storeScreen.getStringExtra("sku"));
         shadowOf(activity).callOnActivityResult(1000, storeResult, answer.apply(StoreBillingService.answer(storeScreen)));
         await("purchase finished", activity::isFinishing);
         return activity;
+    }
+
+    /** The game asks the SDK's billing service for a buy intent and starts it. */
+    private AbrPurchaseActivity startBuy() throws Exception {
+        Bundle buy = billing.getBuyIntent(3, app.getPackageName(), "gold", "inapp", "payload");
+        Intent intent = shadowOf((PendingIntent) buy.getParcelable("BUY_INTENT")).getSavedIntent();
+        return Robolectric.buildActivity(AbrPurchaseActivity.class, intent).setup().get();
     }
 
     static String field(String[] purchase, String name) {
