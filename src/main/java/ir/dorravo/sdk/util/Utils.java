@@ -71,7 +71,7 @@ public class Utils {
      * Line feed (\x0A) and carriage return (\x0D) are outside the class and survive.
      */
     public static String stripControlChars(String original) {
-        return original.replaceAll("[\\x00-\\x09\\x11\\x12\\x14-\\x1F\\x7F]", "");
+        return original.replaceAll("[\\x00-\\x09\\x0B\\x0C\\x0E-\\x1F\\x7F]", "");
     }
 
 

@@ -27,7 +27,8 @@ public class AnalyticsTest {
     private static final String CONFIG = "{\"version\":2,\"time\":1,\"analyticsConfig\":{\"providers\":{"
             + "\"Google\":{\"key\":\"g-key\",\"supportedTypes\":[\"AD\"]},"
             + "\"Yandex\":{\"key\":\"y-key\",\"supportedTypes\":[\"IAB\"]},"
-            + "\"Metrix\":{\"key\":\"m-key\",\"supportedTypes\":[\"IAB\",\"AD\"]}}}}";
+            + "\"Metrix\":{\"key\":\"m-key\",\"supportedTypes\":[\"IAB\",\"AD\"],"
+            + "\"extra\":{\"abr_revenue\":\"m-revenue\"}}}}}";
 
     /** The providers start from the config in force at start-up: the one the first start saved. */
     private static Backend startWithProviders() {
@@ -60,12 +61,16 @@ public class AnalyticsTest {
         assertTrue(logs("YandexMetrica").contains("revenue 25.0 USD gems"));
         assertTrue(logs("YandexMetrica").stream().anyMatch(line -> line.startsWith("event abr_successful_purchase")));
         assertFalse(logs("FirebaseAnalytics").stream().anyMatch(line -> line.contains("abr_successful_purchase")));
-        JsonObject revenue = awaitMetrix(backend, "abr_revenue");
+        JsonObject revenue = awaitMetrix(backend, "m-revenue");
         assertEquals(250000.0, revenue.get("amount").getAsDouble(), 0);
         assertEquals("IRR", revenue.get("currency").getAsString());
         JsonObject event = awaitMetrix(backend, "abr_successful_purchase");
         assertEquals("gems", event.getAsJsonObject("attributes").get("productId").getAsString());
         assertEquals(250000.0, event.getAsJsonObject("metrics").get("price").getAsDouble(), 0);
+
+        FenteNex.getInstance().getAnalyticsManager().trackEvent(
+                new PurchaseEvent("abr_successful_purchase", "CafeBazaar", "coins"));
+        assertTrue(logs("YandexMetrica").stream().anyMatch(line -> line.contains("productId=coins")));
     }
 
     @Test

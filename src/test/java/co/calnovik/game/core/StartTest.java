@@ -49,10 +49,29 @@ public class StartTest {
         SdkTestSupport.idle(500);
         assertTrue(backend.requests("/api/play/log/new").isEmpty());
 
+        backend.route("GET", "/open/time", r -> new Backend.Answer(200, "soon"));
+        enqueueLog();
+        SdkTestSupport.await("time asked again", () -> backend.requests("/open/time").size() == 2);
+        SdkTestSupport.idle(500);
         backend.route("GET", "/open/time", r -> new Backend.Answer(200, Long.toString(System.currentTimeMillis())));
+        enqueueLog();
+        SdkTestSupport.await("all queued logs sent", () -> backend.requests("/api/play/log/new").size() == 3);
+    }
+
+    @Test
+    public void headersAddedToARequestAreSent() {
+        Backend backend = SdkTestSupport.backend();
+        SdkTestSupport.startSdk(null);
+        HttpRequest log = new HttpRequest().post("https://sdk.gamesdk.example/api/play/log/new").withBody("{}");
+        log.getHeaders().put("X-Game", "level-3");
+        FenteNex.getInstance().getEventManager().enqueue(log, null);
+        SdkTestSupport.await("log sent", () -> backend.requests("/api/play/log/new").size() == 2);
+        assertEquals("level-3", backend.requests("/api/play/log/new").get(1).header("X-Game"));
+    }
+
+    private static void enqueueLog() {
         FenteNex.getInstance().getEventManager().enqueue(
                 new HttpRequest().post("https://sdk.gamesdk.example/api/play/log/new").withBody("{}"), null);
-        SdkTestSupport.await("both queued logs sent", () -> backend.requests("/api/play/log/new").size() == 2);
     }
 
     @Test

@@ -101,12 +101,15 @@ public class MetrixProvider implements AnalyticsProvider {
     }
 
     /**
-     * Falls back to the key itself only when the lookup throws, for example when the value is not
-     * a String or there are no extras.
+     * Falls back to the key itself when the key has no extra or the lookup throws, for example
+     * when the value is not a String or there are no extras.
      */
     private String getExtra(String key) {
         try {
-            return (String) providerConfig.getExtra().get(key);
+            String value = (String) providerConfig.getExtra().get(key);
+            if (value != null) {
+                return value;
+            }
         } catch (Exception e) {
             Logger.log("MetrixAnalyticsProvider", "Failed to get extra: " + key, e);
         }

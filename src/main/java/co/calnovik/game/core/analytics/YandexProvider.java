@@ -38,8 +38,11 @@ public class YandexProvider implements AnalyticsProvider {
         YandexMetrica.reportEvent(event.getName(), event.toMap());
     }
 
+    /**
+     * Revenue needs a currency, so a purchase without one is reported only as a regular event.
+     */
     private void reportPurchase(PurchaseEvent event) {
-        if (event.getName().equals("abr_successful_purchase")) {
+        if (event.getName().equals("abr_successful_purchase") && event.getCurrency() != null) {
             String currencyName;
             double price;
 

@@ -44,6 +44,9 @@ public class HttpRequest implements StudioMarker {
             RequestBody body = RequestBody.create(JSON, getBody());
             requestBuilder.post(body);
         }
+        for (Map.Entry<String, String> header : getHeaders().entrySet()) {
+            requestBuilder.header(header.getKey(), header.getValue());
+        }
         return requestBuilder.build();
     }
 

@@ -43,13 +43,14 @@ public class HttpResponseBody implements StudioMarker {
     }
 
     /**
-     * Always decodes as UTF-8 and ignores the content type the server sent.
+     * Always decodes as UTF-8 and ignores the content type the server sent. Null when the body
+     * could not be read.
      */
     public String getText()
     {
         String text = null;
         try {
-            text = new String(getBytes(), "UTF-8");
+            text = getBytes() == null ? null : new String(getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
         return text;

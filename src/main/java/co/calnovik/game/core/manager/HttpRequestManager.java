@@ -50,7 +50,7 @@ public class HttpRequestManager {
         return new HttpResponse(httpClient.newCall(httpRequest.build()).execute());
     }
 
-    private void dispatch(final HttpRequest request,
+    private synchronized void dispatch(final HttpRequest request,
                           final ResponseHandler callback,
                           boolean enqueueIfNotReady) {
         // Only enqueue() passes true. The time request passes false so it goes out while not
@@ -73,7 +73,7 @@ public class HttpRequestManager {
         return runtimeInfo.isInitialized() && TimeManager.getInstance().isServerTimeSet();
     }
 
-    private void flushPendingRequests() {
+    private synchronized void flushPendingRequests() {
         Logger.debug(TAG, "Sending pending requests.");
         if (pendingRequests.isEmpty()) {
             return;
@@ -116,7 +116,7 @@ public class HttpRequestManager {
 
     private void syncServerTime() {
         // Keeps only one time request in flight. The flag is cleared on failure, on an
-        // unsuccessful response or null text, and after a parsed time is stored.
+        // unsuccessful response, no body, null or unparsable text, and after a parsed time is stored.
         if (timeSyncInProgress) {
             return;
         }
@@ -139,6 +139,7 @@ public class HttpRequestManager {
             public void onResponse(HttpResponse response) {
                 HttpResponseBody body = response.getBody();
                 if (body == null) {
+                    timeSyncInProgress = false;
                     return;
                 }
 
@@ -156,7 +157,7 @@ public class HttpRequestManager {
                     // onInitialized sends them later.
                     flushPendingRequests();
                 } catch (RuntimeException ignored) {
-
+                    timeSyncInProgress = false;
                 }
             }
         }, false);

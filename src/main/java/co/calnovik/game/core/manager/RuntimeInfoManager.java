@@ -117,7 +117,7 @@ public class RuntimeInfoManager {
 
         // Check and set under one lock, so two concurrent callers cannot both start.
         synchronized (this) {
-            if (initializing) {
+            if (initializing || initialized) {
                 Logger.warn(TAG, "Already initializing.");
                 throw new StateException("already initializing");
             }
