@@ -78,9 +78,9 @@ public class AbrPurchaseActivity extends Activity {
     private String getPurchaseOrientation() {
         try {
             // Reads the co.fentenex.PurchaseOrientation meta-data and falls back to "Landscape"
-            // when the key is absent.
+            // when the key or all meta-data is absent.
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return ai.metaData.getString("co.fentenex.PurchaseOrientation", "Landscape");
+            return ai.metaData == null ? "Landscape" : ai.metaData.getString("co.fentenex.PurchaseOrientation", "Landscape");
 
         } catch (PackageManager.NameNotFoundException e) {
             // Failing to find the app's own package is unrecoverable, so onCreate fails here.

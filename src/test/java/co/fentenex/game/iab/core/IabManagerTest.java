@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -94,7 +95,7 @@ public class IabManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, binder);
     }
 
-    /** The game's co.fentenex.STORE meta-data. AbrPurchaseActivity fails on an app without meta-data. */
+    /** The game's co.fentenex.STORE meta-data. */
     static void setStoreMetaData(Application app, String store) {
         Bundle metaData = new Bundle();
         metaData.putString("co.fentenex.STORE", store);
@@ -172,6 +173,12 @@ public class IabManagerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buy(Activity.RESULT_CANCELED, answer -> answer.putExtra("RESPONSE_CODE", 1))).getResultCode());
         StoreBillingService.paid = true;
         assertEquals(-1003, shadowOf(buy(Activity.RESULT_OK, answer -> answer.putExtra("INAPP_DATA_SIGNATURE", "forged"))).getResultCode());
+
+        // A game without meta-data buys from Google Play on a landscape screen.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        bindNewIabManager();
+        Activity landscape = buy(Activity.RESULT_CANCELED, answer -> answer.putExtra("RESPONSE_CODE", 1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
 
         // The named store's app is missing and the config has no direct fallback.
         setStoreMetaData(app, "CafeBazaar");

@@ -41,7 +41,7 @@ public class StoreResolverTest {
     }
 
     @Test
-    public void directIsUsedWhenTheFirstStoreIsMissing() throws Exception {
+    public void directIsUsedWhenTheFirstStoreIsMissingOrRefusesTheBind() throws Exception {
         SdkTestSupport.backend().addProduct("gems", 5000);
         resolve("Myket", "us", true);
         Intent bind = new Intent("co.fentenex.game.directiab.InAppBillingService.BIND").setPackage(app.getPackageName());
@@ -54,6 +54,12 @@ public class StoreResolverTest {
         Bundle query = new Bundle();
         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(Collections.singletonList("gems")));
         assertTrue(stores.getSkuDetails(3, app.getPackageName(), "inapp", query).getStringArrayList("DETAILS_LIST").get(0).contains("\"gems\""));
+
+        IabManagerTest.registerStore(app, "ir.mservices.market", "ir.mservices.market.InAppBillingService.BIND", false);
+        shadowOf(app).declareActionUnbindable("ir.mservices.market.InAppBillingService.BIND");
+        IabHandlerManager refused = new IabHandlerManager(new StoreResolver());
+        assertTrue(onWorker(() -> refused.connect(app)));
+        assertEquals("Direct", refused.getStoreName());
     }
 
     private List<String> resolve(String store, String country, boolean directFallback) {

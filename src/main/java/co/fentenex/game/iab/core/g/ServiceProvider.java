@@ -22,6 +22,9 @@ import java.util.List;
  */
 public abstract class ServiceProvider implements BillingApi {
 
+    // How long connect waits for the store to answer the bind.
+    private static final long BIND_TIMEOUT_MILLIS = 10000;
+
     ConnectionState state;
     BillingService service;
     private ServiceConnection connection;
@@ -40,10 +43,12 @@ public abstract class ServiceProvider implements BillingApi {
 
     @Override
     public void disconnect(Context context) {
-        // State changes only if unbinding succeeds.
-        if (this.isConnected()) {
+        // State changes only if unbinding succeeds. A binding whose service died or gave no binder
+        // is released too.
+        if (this.connection != null && !this.isInit()) {
             try {
                 context.unbindService(connection);
+                this.connection = null;
                 this.state = ConnectionState.DISCONNECTED;
                 Logger.debug("SimpleIabHelper", "Disconnected from service");
             } catch (Exception e) {
@@ -148,11 +153,14 @@ public abstract class ServiceProvider implements BillingApi {
             try {
                 // State is set and wait is entered while holding the monitor that both callbacks
                 // need. notifyAll can therefore only run after wait releases it and cannot be
-                // missed. The wait has no timeout. If bindService throws, state stays INIT.
-                context.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE);
+                // missed. A wait with no answer ends with false after BIND_TIMEOUT_MILLIS. If
+                // bindService refuses or throws, state stays INIT.
+                if (!context.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE)) {
+                    return false;
+                }
                 this.state = ConnectionState.CONNECTING;
-                this.wait();
-                return true;
+                this.wait(BIND_TIMEOUT_MILLIS);
+                return this.state != ConnectionState.CONNECTING;
             } catch (Exception e) {
                 Logger.log("SimpleIabHelper", "Failed to bind service", e);
                 return false;
