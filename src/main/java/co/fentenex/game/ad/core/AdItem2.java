@@ -12,6 +12,7 @@ public abstract class AdItem2 {
 
     public static AdItem2 make(String providerId) {
         AdItem2 result = new DefaultAdItem();
+        result.setProviderId(providerId);
         return result;
     }
 

@@ -419,7 +419,10 @@ public class AdLoader {
                     return false;
 
                 done = true;
-                loadingZones.remove(zoneId);
+                // tryAcquireZone adds under the loader's lock, so the removal takes it too.
+                synchronized (AdLoader.this) {
+                    loadingZones.remove(zoneId);
+                }
 
                 if (external) {
                     final String action = success ? "abr_load_ad" : "abr_not_available_ad";
