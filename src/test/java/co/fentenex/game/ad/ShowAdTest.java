@@ -38,4 +38,18 @@ public class ShowAdTest {
         String analytics = AdTestSupport.logs("FirebaseAnalytics").toString();
         assertTrue(analytics, analytics.contains("abr_show_ad") && analytics.contains("abr_close_ad"));
     }
+
+    @Test
+    public void showingAnAdThatCanNoLongerPlayReportsAnError() {
+        Activity activity = AdTestSupport.start("{'providers':{'Vungle':{'key':'v'}},'zones':{'bonus':"
+                + "{'type':'Interstitial','providers':[{'provider':'Vungle','providerZoneId':'v-bonus'}]}}}");
+        AdTestSupport.Events events = new AdTestSupport.Events();
+        FenteNexAd.getAdManager().requestAd(activity, "bonus", events);
+        SdkTestSupport.await("ad", () -> events.ad);
+        events.ad.show(activity, events);
+        SdkTestSupport.await("closed", () -> events.list.contains("closed:true"));
+        events.ad.show(activity, events);
+        SdkTestSupport.idle(100);
+        assertEquals(asList("ready:Vungle", "opened", "closed:true", "error:0"), events.list);
+    }
 }

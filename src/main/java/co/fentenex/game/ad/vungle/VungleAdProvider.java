@@ -66,6 +66,8 @@ public class VungleAdProvider extends AdProvider
                     callback.onError(1, throwable.getLocalizedMessage());
                 }
             });
+        } else {
+            callback.onError(0, "Ad not ready!");
         }
     }
 
