@@ -130,6 +130,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
             this.context = context;
 
             initialized = true;
+            listener.onInitializationSucceeded(TellalinCustomRewardedVideo.this);
 
             // NON_PERSONALIZED maps to GDPR applicable without consent, and PERSONALIZED maps to
             // applicable with consent. Any other status leaves the Tellalin consent as it was. The

@@ -59,11 +59,11 @@ public class TellalinCustomRewardedVideoTest {
     @Test
     public void initializeLoadsAndShowVideoPlaysThroughWithReward() {
         TellalinCustomRewardedVideo adapter = initialize(activity, PARAMS);
-        assertEquals(List.of("onAdLoaded"), events);
+        assertEquals(List.of("onInitializationSucceeded", "onAdLoaded"), events);
         adapter.showVideo();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("onAdLoaded", "onAdOpened", "onVideoStarted", "onRewarded coins 2", "onAdClosed"),
-                events);
+        assertEquals(List.of("onInitializationSucceeded", "onAdLoaded", "onAdOpened", "onVideoStarted",
+                "onRewarded coins 2", "onAdClosed"), events);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class TellalinCustomRewardedVideoTest {
         TellalinAds.VideoAd.setNoFill(true);
         initialize(activity, PARAMS);
         TellalinAds.VideoAd.setNoFill(false);
-        assertEquals(List.of("onAdFailedToLoad 3"), events);
+        assertEquals(List.of("onInitializationSucceeded", "onAdFailedToLoad 3"), events);
     }
 
     @Test
