@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.SdkTestSupport;
+import co.calnovik.game.core.manager.ConfigManager;
 import co.calnovik.game.core.model2.RemoteConfig;
 import co.calnovik.game.core.util.GsonProvider;
 import co.fentenex.game.ad.callback.AbrBannerListener;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewTest {
@@ -57,6 +59,18 @@ public class BannerViewTest {
                 RemoteConfig.class));
         SdkTestSupport.await("banner refreshed by the new config", () -> later.getChildCount() == 1);
         assertEquals("[filled, error:1, filled]", heard.toString());
+    }
+
+    @Test
+    public void aBannerLeavesTheSharedConfigWhenItsScreenIsDestroyed() {
+        AdTestSupport.start("{'providers':{},'zones':{}}");
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ConfigManager config = FenteNex.getInstance().getConfigManager().getConfigStore();
+        int observers = config.countObservers();
+        screen.get().setContentView(new BannerView(screen.get()));
+        assertEquals(observers + 1, config.countObservers());
+        screen.pause().stop().destroy();
+        assertEquals(observers, config.countObservers());
     }
 
     private static AbrBannerListener listener(List<String> heard) {

@@ -2,6 +2,7 @@ package co.fentenex.game.ad.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -93,8 +94,9 @@ public class BannerView extends FrameLayout implements Observer, StudioMarker {
     private void readAttributes(Context ctx, AttributeSet attrs, int defStyle) {
 
         // read zone id
-        this.zoneId = ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.FenteNexBannerView, defStyle, 0)
-                .getString(R.styleable.FenteNexBannerView_tapsell_mediator_zone_id);
+        TypedArray styled = ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.FenteNexBannerView, defStyle, 0);
+        this.zoneId = styled.getString(R.styleable.FenteNexBannerView_tapsell_mediator_zone_id);
+        styled.recycle();
     }
 
     /**
@@ -108,6 +110,22 @@ public class BannerView extends FrameLayout implements Observer, StudioMarker {
 
     private boolean isObserving() {
         return observing;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerObserver();
+    }
+
+    // The shared config holds its observers, so a view taken off its screen leaves it.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.isObserving()) {
+            FenteNexAd.getAdManager().getConfig().deleteObserver(this);
+            this.observing = false;
+        }
     }
 
     private void loadIfPending(){
