@@ -62,7 +62,7 @@ public class StartTest {
     public void headersAddedToARequestAreSent() {
         Backend backend = SdkTestSupport.backend();
         SdkTestSupport.startSdk(null);
-        HttpRequest log = new HttpRequest().post("https://sdk.gamesdk.example/api/play/log/new").withBody("{}");
+        HttpRequest log = logRequest();
         log.getHeaders().put("X-Game", "level-3");
         FenteNex.getInstance().getEventManager().enqueue(log, null);
         SdkTestSupport.await("log sent", () -> backend.requests("/api/play/log/new").size() == 2);
@@ -70,8 +70,11 @@ public class StartTest {
     }
 
     private static void enqueueLog() {
-        FenteNex.getInstance().getEventManager().enqueue(
-                new HttpRequest().post("https://sdk.gamesdk.example/api/play/log/new").withBody("{}"), null);
+        FenteNex.getInstance().getEventManager().enqueue(logRequest(), null);
+    }
+
+    private static HttpRequest logRequest() {
+        return new HttpRequest().post("https://sdk.gamesdk.example/api/play/log/new").withBody("{}");
     }
 
     @Test

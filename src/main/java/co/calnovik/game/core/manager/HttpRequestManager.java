@@ -86,11 +86,9 @@ public class HttpRequestManager {
         }
 
         // Draining under the lock sends each queued request once, in the order it was added.
-        synchronized (this) {
-            while (!pendingRequests.isEmpty()) {
-                QueuedRequest queuedRequest = pendingRequests.poll();
-                sendRequest(queuedRequest.getRequest(), queuedRequest.getCallback());
-            }
+        while (!pendingRequests.isEmpty()) {
+            QueuedRequest queuedRequest = pendingRequests.poll();
+            sendRequest(queuedRequest.getRequest(), queuedRequest.getCallback());
         }
     }
 
