@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,16 +58,25 @@ public final class SdkTestSupport {
     public static FenteNexManager startSdk(String configJson) {
         Backend backend = Backend.start();
         backend.setConfig(configJson);
+        final int answered = playLogAnswers();
         restartSdk();
         FenteNex.initialize(API_KEY, SIGN_KEY, RuntimeEnvironment.getApplication());
-        final int answered = backend.requests("/api/play/log/new").size();
         final int version = configJson == null ? 0
                 : GsonProvider.getGson().fromJson(configJson, RemoteConfig.class).getVersion();
         final FenteNexManager sdk = FenteNex.getInstance();
         await("play log answered", () -> sdk.isInitialized()
-                && backend.requests("/api/play/log/new").size() > answered
+                && playLogAnswers() > answered
                 && sdk.getConfigManager().getConfigVersion() >= version);
         return sdk;
+    }
+
+    /**
+     * Play log answers that the SDK has handled. Its config sync and the observers it notifies
+     * have run by then, which the backend's record of the request does not show.
+     */
+    private static int playLogAnswers() {
+        return (int) ShadowLog.getLogsForTag("FenteNex").stream()
+                .filter(item -> item.msg.startsWith("FenteNexManager: PlayLog response:")).count();
     }
 
     /** Idles the main looper for about millis, letting background work land. */
