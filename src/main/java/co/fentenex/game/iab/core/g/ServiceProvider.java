@@ -169,8 +169,8 @@ public abstract class ServiceProvider implements BillingApi {
     }
 
     @Override
-    public int stub(int version, String action, String action2) throws RemoteException {
-        return service.stub(version, action, action2);
+    public int stub(int apiVersion, String packageName, String type) throws RemoteException {
+        return service.stub(apiVersion, packageName, type);
     }
 
     enum ConnectionState {
