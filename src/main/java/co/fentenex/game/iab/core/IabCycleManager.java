@@ -26,18 +26,18 @@ import java.util.Map;
 
 /**
  * Sits between store responses and BillingRemote. It maps SKUs through analytics, verifies
- * purchases and sends purchase events through tokenCodec.
+ * purchases and sends purchase events through analyticsManager.
  */
 public class IabCycleManager {
     private static final String TAG = "IabCycleManager";
     private SkuMapper analytics;
     private Map<String, ProductDetails> skuCache;
-    private AnalyticsManager tokenCodec;
+    private AnalyticsManager analyticsManager;
 
-    public IabCycleManager(AnalyticsManager tokenCodec, SkuMapper analytics) {
+    public IabCycleManager(AnalyticsManager analyticsManager, SkuMapper analytics) {
         this.analytics = analytics;
         this.skuCache = new HashMap<>();
-        this.tokenCodec = tokenCodec;
+        this.analyticsManager = analyticsManager;
     }
 
     /**
@@ -75,17 +75,17 @@ public class IabCycleManager {
                 event.setCurrency(productDetails.getPriceCurrencyCode());
             }
         }
-        this.tokenCodec.trackEvent(event);
+        this.analyticsManager.trackEvent(event);
     }
 
     private void reportCanceled(String appId, String developerPayload) {
         PurchaseEvent event = new PurchaseEvent("abr_canceled_purchase", appId, developerPayload);
-        this.tokenCodec.trackEvent(event);
+        this.analyticsManager.trackEvent(event);
     }
 
     private void reportFailed(String appId, String developerPayload) {
         PurchaseEvent event = new PurchaseEvent("abr_failed_purchase", appId, developerPayload);
-        this.tokenCodec.trackEvent(event);
+        this.analyticsManager.trackEvent(event);
     }
 
     private PurchaseBundleResult processPurchases(Bundle result, String packageName) {
@@ -237,7 +237,7 @@ public class IabCycleManager {
     public String initPurchase(String sku, String packageName) {
         String developerPayload = computeDeveloperPayload(sku);
         PurchaseEvent event = new PurchaseEvent("abr_init_purchase", packageName, developerPayload);
-        this.tokenCodec.trackEvent(event);
+        this.analyticsManager.trackEvent(event);
         return developerPayload;
     }
 
