@@ -22,21 +22,21 @@ public class AccessKeys {
     }
 
     /**
-     * Asks the backend to send a login code to the mobile number (passed as packageName).
+     * Asks the backend to send a login code to the mobile number.
      */
-    public static void requestAccess(String packageName, ResultCallback<ApiResponse> callback) {
+    public static void requestAccess(String mobile, ResultCallback<ApiResponse> callback) {
         JsonObject body = new JsonObject();
-        body.addProperty("mobile", packageName);
+        body.addProperty("mobile", mobile);
         send("https://sdk.examplesoft.example/api/direct-iab/login/code", body, callback);
     }
 
     /**
-     * Sends the mobile number (passed as packageName) with the code it received; the access key
+     * Sends the mobile number with the code it received; the access key
      * of the answer is kept under DirectIab_AccessKey.
      */
-    public static void requestAccessWithToken(String packageName, String token, ResultCallback<ApiResponse> callback) {
+    public static void requestAccessWithToken(String mobile, String token, ResultCallback<ApiResponse> callback) {
         JsonObject body = new JsonObject();
-        body.addProperty("mobile", packageName);
+        body.addProperty("mobile", mobile);
         body.addProperty("code", token);
         send("https://sdk.examplesoft.example/api/direct-iab/login/verify", body, callback);
     }
