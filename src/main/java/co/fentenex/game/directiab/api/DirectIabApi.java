@@ -36,10 +36,10 @@ public class DirectIabApi {
         return DirectIabApi.executeRequest(request, ApiResponse.class);
     }
 
-    public static void buyProduct(String packageName, String sku, String orderId, ResponseListener<PurchaseResponse> listener) {
+    public static void buyProduct(String packageName, String sku, String developerPayload, ResponseListener<PurchaseResponse> listener) {
         DirectIabApi.executeAsync(
                 DirectIabApi.postRequest(
-                        "https://sdk.examplesoft.example/api/direct-iab/buy", new ConsumeRequest(packageName, sku, orderId),
+                        "https://sdk.examplesoft.example/api/direct-iab/buy", new ConsumeRequest(packageName, sku, developerPayload),
                         false
                 ),
                 new SimpleCallback(listener, PurchaseResponse.class)
