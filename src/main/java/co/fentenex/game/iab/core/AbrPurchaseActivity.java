@@ -98,8 +98,8 @@ public class AbrPurchaseActivity extends Activity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, so the spinner is centred both vertically and horizontally.
-        llp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        llp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        llp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        llp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         content.addView(progressBar, llp);
         return content;
@@ -162,7 +162,7 @@ public class AbrPurchaseActivity extends Activity {
                 showToast("خرید موفق بود.");
             } else if (response_code == -1003) {
                 showToast("خرید نامعتبر است.");
-            } else if (code != 0) {
+            } else if (code != Activity.RESULT_CANCELED) {
                 showToast("در ارتباط با سرور مشکلی پیش آمد.\n" +
                         "لطفاً مجدداً اقدام کنید.");
             }

@@ -1,5 +1,6 @@
 package co.fentenex.game.iab.core;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -175,7 +176,7 @@ public class IabCycleManager {
     public ValidationResult handlePurchaseFailure(int resultCode, String packageName, PurchaseRequest sku) {
         // resultCode 0 (RESULT_CANCELED) is reported as cancelled and any other code as failed.
         // The returned status is Failed in both cases.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             reportCanceled(packageName, computeDeveloperPayload(sku.getSku()));
         } else {
             reportFailed(packageName, computeDeveloperPayload(sku.getSku()));
