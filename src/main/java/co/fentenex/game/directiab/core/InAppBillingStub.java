@@ -51,8 +51,7 @@ public class InAppBillingStub extends BillingService.BillingStub {
     }
 
     private Context getContext() {
-        Context context = contextRef.get();
-        return context;
+        return contextRef.get();
     }
 
     @Override public int stub(int apiVersion, String packageName, String type) {
