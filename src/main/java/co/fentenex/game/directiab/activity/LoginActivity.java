@@ -225,10 +225,10 @@ public class LoginActivity extends Activity {
 
         mobileNumberInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // IME "next" hides the keyboard and submits. Returning false keeps the default
                 // editor handling.
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(mobileNumberInput.getWindowToken(), 0);
                     mobileNumberOk.performClick();
@@ -281,8 +281,8 @@ public class LoginActivity extends Activity {
 
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
                     codeOk.performClick();
