@@ -97,7 +97,7 @@ public class AbrPurchaseActivity extends Activity {
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the spinner is centred both vertically and horizontally.
+        // The spinner is centred both vertically and horizontally.
         llp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         llp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
