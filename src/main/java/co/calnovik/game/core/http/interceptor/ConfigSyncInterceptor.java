@@ -21,13 +21,13 @@ import java.io.IOException;
  * rebuilt body with the same text.
  */
 public class ConfigSyncInterceptor implements Interceptor {
-    private RuntimeInfoManager notifier;
-    private NotificationManager configManager;
+    private RuntimeInfoManager runtimeInfo;
+    private NotificationManager notificationManager;
 
-    public ConfigSyncInterceptor(RuntimeInfoManager notifier, NotificationManager configManager)
+    public ConfigSyncInterceptor(RuntimeInfoManager runtimeInfo, NotificationManager notificationManager)
     {
-        this.notifier = notifier;
-        this.configManager = configManager;
+        this.runtimeInfo = runtimeInfo;
+        this.notificationManager = notificationManager;
     }
 
     /**
@@ -61,16 +61,16 @@ public class ConfigSyncInterceptor implements Interceptor {
         {
             return;
         }
-        if (!notifier.isInitialized())
+        if (!runtimeInfo.isInitialized())
         {
             return;
         }
 
-        notifier.getConfigStore().updateConfig(config);
+        runtimeInfo.getConfigStore().updateConfig(config);
 
-        notifier.setPushToken(config.getDeviceId());
+        runtimeInfo.setPushToken(config.getDeviceId());
 
-        configManager.handleConfigNotification(config);
+        notificationManager.handleConfigNotification(config);
     }
 
     @Override
