@@ -90,15 +90,15 @@ public class RuntimeInfoManager {
     }
 
     /**
-     * Ignored for an empty token or when the context is no longer available.
+     * Ignored for an empty id or when the context is no longer available.
      */
-    public void setPushToken(String token) {
+    public void setDeviceId(String deviceId) {
         Context context = getAppContext();
-        if (TextUtil.isNullOrEmpty(token) || context == null) {
+        if (TextUtil.isNullOrEmpty(deviceId) || context == null) {
             return;
         }
 
-        getIdentityProvider().setDeviceId(context, token);
+        getIdentityProvider().setDeviceId(context, deviceId);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ConfigSyncInterceptor implements Interceptor {
 
     /**
      * Nothing is applied until the runtime info is initialized. After that the order is: config
-     * store first, then push token, then notification handling.
+     * store first, then device id, then notification handling.
      */
     private void applyConfig(String body)
     {
@@ -68,7 +68,7 @@ public class ConfigSyncInterceptor implements Interceptor {
 
         runtimeInfo.getConfigStore().updateConfig(config);
 
-        runtimeInfo.setPushToken(config.getDeviceId());
+        runtimeInfo.setDeviceId(config.getDeviceId());
 
         notificationManager.handleConfigNotification(config);
     }
