@@ -39,7 +39,7 @@ public class RuntimeInfoManager {
     private int appVersionCode = 0;
     private int protocolVersion;
 
-    private UserCountryFetcher taskExecutor;
+    private UserCountryFetcher countryFetcher;
 
     private WeakReference<Context> appContext;
 
@@ -158,7 +158,7 @@ public class RuntimeInfoManager {
                 }
             }
         });
-        taskExecutor = new UserCountryFetcher();
+        countryFetcher = new UserCountryFetcher();
     }
 
     protected String generateSessionId() {
@@ -253,8 +253,8 @@ public class RuntimeInfoManager {
         }
     }
 
-    public Future<String> getPendingTask() {
-        return taskExecutor.getCountry();
+    public Future<String> getCountry() {
+        return countryFetcher.getCountry();
     }
 
     public String getPackageName() {return packageName;}

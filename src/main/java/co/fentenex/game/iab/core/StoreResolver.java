@@ -13,7 +13,7 @@ public class StoreResolver {
      * configured country.
      */
     private String getCountryCode() {
-        Future<String> future = FenteNex.getInstance().getConfigManager().getPendingTask();
+        Future<String> future = FenteNex.getInstance().getConfigManager().getCountry();
         String country = null;
 
         try {
