@@ -219,7 +219,7 @@ public class RuntimeInfoManager {
     public int getAppVersionCode(){return appVersionCode; }
 
     public String getClientToken() {
-        return getIdentityProvider().getImei();
+        return getIdentityProvider().getClientToken();
     }
 
     public String getOsVersion() {

@@ -80,7 +80,7 @@ public class DeviceInfoHelper {
         return adId;
     }
 
-    public String getImei() {
+    public String getClientToken() {
         return clientToken;
     }
 }
