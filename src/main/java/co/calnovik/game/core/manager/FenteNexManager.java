@@ -21,7 +21,7 @@ public class FenteNexManager {
     private NotificationManager notificationManager;
     private HttpRequestManager sdkEventManager;
     private AnalyticsManager analyticsManager;
-    private MetaInfoHelper deviceInfoProvider;
+    private MetaInfoHelper metaInfoHelper;
     private boolean initializing = false;
     private boolean initialized = false;
 
@@ -38,7 +38,7 @@ public class FenteNexManager {
         this.sdkEventManager.onInitialized();
         this.notificationManager.restoreCache();
         getAnalyticsManager().initializeProviders();
-        this.deviceInfoProvider.initialize(null);
+        this.metaInfoHelper.initialize(null);
         sendPlayLog();
     }
 
@@ -119,7 +119,7 @@ public class FenteNexManager {
 
         //make manager and objects
         configManager = new RuntimeInfoManager();
-        deviceInfoProvider = new MetaInfoHelper(context);
+        metaInfoHelper = new MetaInfoHelper(context);
         notificationManager = new NotificationManager(context);
         analyticsManager = new AnalyticsManager();
         sdkEventManager = new HttpRequestManager(configManager, notificationManager);
