@@ -47,7 +47,7 @@ public class AnalyticsManager {
      * are logged before giving up. Instantiation uses Class.newInstance, which needs an accessible
      * no-argument constructor.
      */
-    private void registerProvider(String providerName, String[] requiredAnalyticsClasses, Class<? extends AnalyticsProvider> provider) {
+    private void registerProvider(String providerName, String[] requiredAnalyticsClasses, Class<? extends AnalyticsProvider> providerClass) {
         if (requiredAnalyticsClasses == null) {
             requiredAnalyticsClasses = new String[0];
         }
@@ -66,8 +66,8 @@ public class AnalyticsManager {
             return;
         }
         try {
-            AnalyticsProvider object = provider.newInstance();
-            knownProviders.put(providerName, object);
+            AnalyticsProvider provider = providerClass.newInstance();
+            knownProviders.put(providerName, provider);
             Logger.info("AnalyticsManager", "Added analytics provider: " + providerName);
         } catch (Exception e) {
             Logger.info("AnalyticsManager", "Could not add analytics provider: " + providerName, e);
