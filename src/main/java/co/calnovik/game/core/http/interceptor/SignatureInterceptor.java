@@ -56,18 +56,18 @@ public class SignatureInterceptor implements Interceptor {
      */
     private String buildDeviceInfo()
     {
-        DeviceInfoRequest r = new DeviceInfoRequest();
-        r.setAdvertisingId(sdkCore.getAdvertisingId());
-        r.setAndroidSdkVersion(sdkCore.getAndroidSdkVersion());
-        r.setDeviceBrand(sdkCore.getDeviceBrand());
-        r.setHardwareId(sdkCore.getHardwareId());
-        r.setDeviceModel(sdkCore.getDeviceModel());
-        r.setAppVersionName(sdkCore.getAppVersionName());
-        r.setAppVersionCode(sdkCore.getAppVersionCode());
-        r.setClientToken(sdkCore.getClientToken());
-        r.setOsVersion(sdkCore.getOsVersion());
-        r.setPackageName(sdkCore.getPackageName());
-        String json = GsonProvider.getGson().toJson(r);
+        DeviceInfoRequest deviceInfo = new DeviceInfoRequest();
+        deviceInfo.setAdvertisingId(sdkCore.getAdvertisingId());
+        deviceInfo.setAndroidSdkVersion(sdkCore.getAndroidSdkVersion());
+        deviceInfo.setDeviceBrand(sdkCore.getDeviceBrand());
+        deviceInfo.setHardwareId(sdkCore.getHardwareId());
+        deviceInfo.setDeviceModel(sdkCore.getDeviceModel());
+        deviceInfo.setAppVersionName(sdkCore.getAppVersionName());
+        deviceInfo.setAppVersionCode(sdkCore.getAppVersionCode());
+        deviceInfo.setClientToken(sdkCore.getClientToken());
+        deviceInfo.setOsVersion(sdkCore.getOsVersion());
+        deviceInfo.setPackageName(sdkCore.getPackageName());
+        String json = GsonProvider.getGson().toJson(deviceInfo);
         try {
             byte[] encodeByte = Base64.encode(json.getBytes("UTF-8"), Base64.NO_WRAP);
             String binaryEncoding = new String(encodeByte, "UTF-8");
