@@ -26,8 +26,7 @@ public class ConfigManager extends ObservableNotifier implements StudioMarker {
      */
     public ConfigManager(Context context, String json) {
         appContext = context.getApplicationContext();
-        boolean b = !TextUtil.isNullOrEmpty(json);
-        if (!b)
+        if (TextUtil.isNullOrEmpty(json))
         {
             json = "{\"version\":1}";
         }

@@ -22,9 +22,8 @@ public class NotificationHelper {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        String text = message.getMessage();
         builder.setTitle(message.getTitle())
-                .setMessage(text)
+                .setMessage(message.getMessage())
                 .setPositiveButton(android.R.string.ok, null);
         callback.done(builder.create());
     }

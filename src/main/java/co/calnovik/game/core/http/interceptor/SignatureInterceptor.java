@@ -70,8 +70,7 @@ public class SignatureInterceptor implements Interceptor {
         String json = GsonProvider.getGson().toJson(deviceInfo);
         try {
             byte[] encodeByte = Base64.encode(json.getBytes("UTF-8"), Base64.NO_WRAP);
-            String binaryEncoding = new String(encodeByte, "UTF-8");
-            return binaryEncoding;
+            return new String(encodeByte, "UTF-8");
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             return null;
         }
