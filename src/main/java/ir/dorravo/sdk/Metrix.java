@@ -105,7 +105,7 @@ public class Metrix {
                 .enqueue(new SimpleCallback<ResponseModel, ResponseModel>() {
                     // Per SimpleCallback's routing this one receives the 2xx/3xx body.
                     @Override
-                    public void handleErrorBody(Call<ResponseModel> call, ResponseModel body) {
+                    public void handleSuccessBody(Call<ResponseModel> call, ResponseModel body) {
                         log(Log.DEBUG, "Event accepted");
                         if (body != null && body.getUserId() != null) {
                             SdkInfoHelper.setUserId(config.getApplication(), body.getUserId());
@@ -114,7 +114,7 @@ public class Metrix {
 
                     // And this one the 4xx/5xx side.
                     @Override
-                    public void handleSuccessBody(Call<ResponseModel> call, ResponseModel errorBody) {
+                    public void handleErrorBody(Call<ResponseModel> call, ResponseModel errorBody) {
                         log(Log.WARN, "Event rejected by the server");
                     }
 

@@ -4,22 +4,22 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * handleErrorBody receives the body of a 2xx or 3xx response, and handleSuccessBody receives the
- * error-side body. Subclasses must follow this routing, not the names.
+ * handleSuccessBody receives the body of a 2xx or 3xx response, and handleErrorBody receives the
+ * error-side body.
  */
 public abstract class SimpleCallback<R, E> extends ApiCallback<R, E> {
 
     @Override
     public void handleSuccess(final Call<R> call, final Response<R> response) {
-        handleErrorBody(call, response.body());
+        handleSuccessBody(call, response.body());
     }
 
-    public abstract void handleSuccessBody(final Call<R> call, final E errorBody);
+    public abstract void handleErrorBody(final Call<R> call, final E errorBody);
 
     @Override
     public void handleError(final Call<R> call, final Response<E> errorResponse) {
-        handleSuccessBody(call, errorResponse.body());
+        handleErrorBody(call, errorResponse.body());
     }
 
-    public abstract void handleErrorBody(final Call<R> call, final R successBody);
+    public abstract void handleSuccessBody(final Call<R> call, final R successBody);
 }
