@@ -1,5 +1,7 @@
 package co.calnovik.game.core.analytics;
 
+import android.util.Log;
+
 import co.calnovik.game.core.AbrApplication;
 import co.calnovik.game.core.analytics.event.Event;
 import co.calnovik.game.core.analytics.event.PurchaseEvent;
@@ -162,7 +164,7 @@ public class MetrixProvider implements AnalyticsProvider {
 
             if (Logger.isDebugMode()) {
                 metrixConfig.enableLogging(true);
-                metrixConfig.setLogLevel(2);
+                metrixConfig.setLogLevel(Log.VERBOSE);
             }
 
             // Metrix must be created here before getInstance is used for user attributes.
