@@ -22,7 +22,7 @@ public class AppInfoHelper {
     public static Long getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         if (info == null) return null;
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     public static String getVersionName(Context context) {
@@ -38,7 +38,7 @@ public class AppInfoHelper {
      * Known to the system from API 24 on.
      */
     public static Integer getMinSdkVersion(Context context) {
-        return Build.VERSION.SDK_INT >= 24 ? context.getApplicationInfo().minSdkVersion : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getApplicationInfo().minSdkVersion : null;
     }
 
     public static String getPackageName(Context context) {
