@@ -1,13 +1,13 @@
 package co.fentenex.game.ad.adcolony;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import com.adcolony.sdk.AdColonyInterstitial;
 
 /**
  * Holds a filled AdColony interstitial. AdColonyAdProvider.show() accepts only ads of this type.
  */
-public class AdColonyAdHandle extends AdItem2 {
+public class AdColonyAdHandle extends ProviderAd {
     private AdColonyInterstitial interstitial;
 
     /**

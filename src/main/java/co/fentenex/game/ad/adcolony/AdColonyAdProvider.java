@@ -7,7 +7,7 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.calnovik.game.core.model2.config.ProviderConfig;
 import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
@@ -56,7 +56,7 @@ public class AdColonyAdProvider extends AdProvider {
      */
     @Override
     public void showAd(Activity context, final AdItem adItem, ShowAdCallback callback) {
-        AdItem2 adInfo = adItem.getProviderAd();
+        ProviderAd adInfo = adItem.getProviderAd();
         if (adInfo == null || !(adInfo instanceof AdColonyAdHandle)) {
             callback.onError(1, "bad ad info");
             return;

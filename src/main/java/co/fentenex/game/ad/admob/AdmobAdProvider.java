@@ -8,7 +8,7 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.calnovik.game.core.model2.config.ProviderConfig;
 import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
@@ -50,7 +50,7 @@ public class AdmobAdProvider extends AdProvider {
 	 * and close events reach the callback, and it replaces the loading listener.
 	 */
 	private void showInterstitial(final AdItem ad, final ShowAdCallback callback) {
-		AdItem2 adInfo = ad.getProviderAd();
+		ProviderAd adInfo = ad.getProviderAd();
 		if (adInfo == null || !(adInfo instanceof AdmobInterstitialHandle)) {
 			callback.onError(1, "bad ad info");
 			return;
@@ -79,7 +79,7 @@ public class AdmobAdProvider extends AdProvider {
 	 * to the end before closing.
 	 */
 	private void showRewardedVideo(final AdItem ad, final ShowAdCallback callback) {
-		AdItem2 adInfo = ad.getProviderAd();
+		ProviderAd adInfo = ad.getProviderAd();
 		if (adInfo == null || !(adInfo instanceof AdmobRewardedHandle)) {
 			callback.onError(1, "bad ad info");
 			return;

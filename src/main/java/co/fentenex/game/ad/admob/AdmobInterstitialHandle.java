@@ -1,13 +1,13 @@
 package co.fentenex.game.ad.admob;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Holds a loaded AdMob interstitial. showInterstitial accepts only ads of this type.
  */
-public class AdmobInterstitialHandle extends AdItem2 {
+public class AdmobInterstitialHandle extends ProviderAd {
     private InterstitialAd interstitialAd;
 
     /**

@@ -1,13 +1,13 @@
 package co.fentenex.game.ad.admob;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * Holds a loaded AdMob rewarded video. showRewardedVideo accepts only ads of this type.
  */
-public class AdmobRewardedHandle extends AdItem2 {
+public class AdmobRewardedHandle extends ProviderAd {
     private RewardedVideoAd rewardedVideoAd;
 
     /**

@@ -1,13 +1,13 @@
 package co.fentenex.game.ad.appbrain;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import com.appbrain.InterstitialBuilder;
 
 /**
  * Carries the preloaded InterstitialBuilder from loadAd to showAd; setBuilder replaces it.
  */
-public class AppBrainInterstitialAd extends AdItem2 {
+public class AppBrainInterstitialAd extends ProviderAd {
 
     private InterstitialBuilder builder;
 

@@ -8,7 +8,7 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.fentenex.game.ad.core.ShowAdContext;
 import co.calnovik.game.core.model2.config.ProviderConfig;
 import co.calnovik.game.core.model2.ad.ZoneInfo;
@@ -105,7 +105,7 @@ public class ChartboostAdProvider extends AdProvider {
             // event.
             if (isAdReady) {
                 Log.d(tag, "requestAd: AD READY");
-                callback.onSuccess(AdItem2.make());
+                callback.onSuccess(ProviderAd.make());
                 return;
             } else {
                 Chartboost.cacheInterstitial(zoneId);
@@ -114,7 +114,7 @@ public class ChartboostAdProvider extends AdProvider {
         } else if (adType.equals("RewardedVideo")) {
             isAdReady = Chartboost.hasRewardedVideo(zoneId);
             if (isAdReady) {
-                callback.onSuccess(AdItem2.make());
+                callback.onSuccess(ProviderAd.make());
                 return;
             } else {
                 Chartboost.cacheRewardedVideo(zoneId);

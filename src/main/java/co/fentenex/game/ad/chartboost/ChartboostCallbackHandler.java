@@ -4,7 +4,7 @@ import android.util.Log;
 
 import co.fentenex.game.ad.callback.internal.AdRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.fentenex.game.ad.core.ShowAdContext;
 import co.calnovik.game.core.util.Logger;
 
@@ -42,7 +42,7 @@ public class ChartboostCallbackHandler extends ChartboostDelegate {
         // entry is removed after answering, so each request gets one reply.
         AdRequestCallback requestCallback = callbacks.get(location);
         if (requestCallback != null) {
-            requestCallback.onSuccess(AdItem2.make());
+            requestCallback.onSuccess(ProviderAd.make());
             callbacks.remove(location);
         }
     }
@@ -83,7 +83,7 @@ public class ChartboostCallbackHandler extends ChartboostDelegate {
     public void onRewardedVideoCached(String location) {
         AdRequestCallback requestCallback = callbacks.get(location);
         if (requestCallback != null) {
-            requestCallback.onSuccess(AdItem2.make());
+            requestCallback.onSuccess(ProviderAd.make());
             callbacks.remove(location);
         }
     }

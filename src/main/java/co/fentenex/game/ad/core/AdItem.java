@@ -17,12 +17,12 @@ public class AdItem implements StudioMarker {
     private final ZoneConfig zone;
     private final ZoneInfo provider;
     private String zoneId;
-    private final AdItem2 providerAd;
+    private final ProviderAd providerAd;
 
     /**
      * Package-private constructor; AdItemFactory.create is the shown caller.
      */
-    AdItem(ZoneInfo provider, ZoneConfig zone, AdItem2 providerAd, String zoneId) {
+    AdItem(ZoneInfo provider, ZoneConfig zone, ProviderAd providerAd, String zoneId) {
         this.zone = zone;
         this.provider = provider;
         this.providerAd = providerAd;
@@ -61,7 +61,7 @@ public class AdItem implements StudioMarker {
         return this.provider;
     }
 
-    public AdItem2 getProviderAd() {
+    public ProviderAd getProviderAd() {
         return this.providerAd;
     }
 

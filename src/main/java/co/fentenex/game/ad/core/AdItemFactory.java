@@ -11,7 +11,7 @@ public class AdItemFactory {
     /**
      * Provider must be non-null, because the log line dereferences it before construction.
      */
-    static AdItem create(ZoneInfo provider, ZoneConfig zone, AdItem2 providerAd, String zoneId) {
+    static AdItem create(ZoneInfo provider, ZoneConfig zone, ProviderAd providerAd, String zoneId) {
 
         Logger.info(tag, "Making new ad item(zoneId : " + zoneId + ", provider: " + provider.getProvider()+ ")");
         return new AdItem(provider, zone, providerAd, zoneId);

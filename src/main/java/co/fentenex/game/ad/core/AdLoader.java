@@ -198,7 +198,7 @@ public class AdLoader {
                 ) {
             providerManager.loadAd(request.getContext(), zoneType, zoneInfo, new AdRequestCallback() {
                 @Override
-                public void onSuccess(AdItem2 adItem2) {
+                public void onSuccess(ProviderAd adItem2) {
 
                     if (!request.isCurrent(currentIndex))
                         return;

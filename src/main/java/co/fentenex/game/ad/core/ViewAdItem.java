@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * An ad item that carries the view the provider rendered.
  */
-public class ViewAdItem extends AdItem2 {
+public class ViewAdItem extends ProviderAd {
 
     private View view;
 

@@ -1,13 +1,13 @@
 package co.fentenex.game.ad.mopub;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import com.mopub.mobileads.MoPubInterstitial;
 
 /**
  * Holds the loaded MoPubInterstitial so showAd shows the same instance loadAd received.
  */
-public class MoPubInterstitialAd extends AdItem2 {
+public class MoPubInterstitialAd extends ProviderAd {
     private MoPubInterstitial interstitial;
 
     public MoPubInterstitialAd(MoPubInterstitial interstitial) {

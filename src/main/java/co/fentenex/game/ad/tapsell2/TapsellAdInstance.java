@@ -1,6 +1,6 @@
 package co.fentenex.game.ad.tapsell2;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import ir.tapsell.sdk.TapsellAd;
 
@@ -8,7 +8,7 @@ import ir.tapsell.sdk.TapsellAd;
  * Wraps a loaded TapsellAd. Its id serves as the provider id and as the pendingAds key in
  * TapsellAdProvider.
  */
-public class TapsellAdInstance extends AdItem2 {
+public class TapsellAdInstance extends ProviderAd {
     private TapsellAd tapsellAd;
 
     public TapsellAdInstance(TapsellAd tapsellAd) {

@@ -6,7 +6,7 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.ShowAdContext;
 import co.calnovik.game.core.model2.config.ProviderConfig;
@@ -60,7 +60,7 @@ public class TapsellAdProvider extends AdProvider {
     @Override
     public void showAd(Activity activity, final AdItem adItem, final ShowAdCallback callback) {
 
-        AdItem2 adItem2 = adItem.getProviderAd();
+        ProviderAd adItem2 = adItem.getProviderAd();
 
         // Rejects items not loaded by this provider, with code 1.
         if (adItem2 == null || !(adItem2 instanceof TapsellAdInstance)) {

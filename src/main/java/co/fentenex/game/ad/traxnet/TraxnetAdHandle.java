@@ -1,13 +1,13 @@
 package co.fentenex.game.ad.traxnet;
 
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import ee.traxnet.sdk.TraxnetAd;
 
 /**
  * Wraps a loaded TraxnetAd. showAd unwraps it by type, and its provider id is the ad's id.
  */
-public class TraxnetAdHandle extends AdItem2 {
+public class TraxnetAdHandle extends ProviderAd {
 
     private TraxnetAd ad = null;
 

@@ -7,7 +7,7 @@ import co.fentenex.game.ad.callback.internal.AdRequestCallback;
 import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.ShowAdContext;
 import co.calnovik.game.core.model2.config.ProviderConfig;
@@ -111,7 +111,7 @@ public class TraxnetAdProvider extends AdProvider {
     @Override
     public void showAd(Activity activity, AdItem adItem, ShowAdCallback callback) {
 
-        AdItem2 provAd = adItem.getProviderAd();
+        ProviderAd provAd = adItem.getProviderAd();
         // Only handles produced by loadAd are accepted. Anything else gets error code 1, and
         // nothing is registered.
         if (provAd == null || !(provAd instanceof TraxnetAdHandle)) {

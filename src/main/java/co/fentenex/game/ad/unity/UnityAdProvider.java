@@ -7,7 +7,7 @@ import co.fentenex.game.ad.callback.internal.AdRequestCallback;
 import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.ShowAdContext;
 import co.calnovik.game.core.model2.config.ProviderConfig;
@@ -75,7 +75,7 @@ public class UnityAdProvider extends AdProvider {
         String pid = zoneInfo.getProviderZoneId();
         // Unity shows by placement, so a placeholder item is enough to report success.
         if(UnityAds.isReady(pid)){
-            callback.onSuccess(AdItem2.make());
+            callback.onSuccess(ProviderAd.make());
         }else {
             // Registered before the state check, so a later ready event can still succeed after a
             // failure code is returned here.
@@ -86,7 +86,7 @@ public class UnityAdProvider extends AdProvider {
             // states 0.
             switch (ads) {
                 case READY:
-                    callback.onSuccess(AdItem2.make());
+                    callback.onSuccess(ProviderAd.make());
                     return;
                 case NO_FILL:
                     callback.onFailed(103);
@@ -166,7 +166,7 @@ public class UnityAdProvider extends AdProvider {
         AdRequestCallback requestCallback = pendingRequests.get(s);
         // check request callback
         if (requestCallback != null) {
-            requestCallback.onSuccess(AdItem2.make());
+            requestCallback.onSuccess(ProviderAd.make());
         }
     }
 

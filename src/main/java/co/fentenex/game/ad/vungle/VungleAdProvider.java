@@ -7,7 +7,7 @@ import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.AdItem;
 import co.fentenex.game.ad.core.AdProvider;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 import co.calnovik.game.core.model2.config.ProviderConfig;
 import co.calnovik.game.core.model2.ad.ZoneInfo;
 import co.calnovik.game.core.util.Logger;
@@ -117,7 +117,7 @@ public class VungleAdProvider extends AdProvider
         Vungle.loadAd(request.getProviderZoneId(), new LoadAdCallback() {
             @Override
             public void onAdLoad(String s) {
-                callback.onSuccess(AdItem2.make());
+                callback.onSuccess(ProviderAd.make());
             }
 
             @Override

@@ -1,7 +1,7 @@
 package co.fentenex.game.ad.callback.internal;
 
 import co.fentenex.game.ad.BannerAd;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 /**
  * responsible to respond an ad loaded request
@@ -9,9 +9,9 @@ import co.fentenex.game.ad.core.AdItem2;
 public interface AdRequestCallback extends BannerAd {
 
     /**
-     * Gives the raw provider ad (AdItem2), not the AdItem wrapper.
+     * Gives the raw provider ad (ProviderAd), not the AdItem wrapper.
      */
-    void onSuccess(AdItem2 ad);
+    void onSuccess(ProviderAd ad);
 
     void onFailed(int code);
 }

@@ -3,7 +3,7 @@ package co.fentenex.game.ad.mopub.listener;
 import androidx.annotation.NonNull;
 
 import co.fentenex.game.ad.callback.internal.AdRequestCallback;
-import co.fentenex.game.ad.core.AdItem2;
+import co.fentenex.game.ad.core.ProviderAd;
 
 import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -46,9 +46,9 @@ public class MoPubRewardedLoadListener implements MoPubRewardedVideoListener {
 
     @Override
     public void c(@NonNull String adUnitId) {
-        // Success carries a generic AdItem2 from make(). showAd looks the video up again by zone
+        // Success carries a generic ProviderAd from make(). showAd looks the video up again by zone
         // id.
-        callback.onSuccess(AdItem2.make());
+        callback.onSuccess(ProviderAd.make());
     }
 
     @Override

@@ -2,16 +2,16 @@ package co.fentenex.game.ad.core;
 
 import java.util.UUID;
 
-public abstract class AdItem2 {
+public abstract class ProviderAd {
 
     private String providerId;
 
-    public static AdItem2 make() {
+    public static ProviderAd make() {
         return make(null);
     }
 
-    public static AdItem2 make(String providerId) {
-        AdItem2 result = new DefaultAdItem();
+    public static ProviderAd make(String providerId) {
+        ProviderAd result = new DefaultAdItem();
         result.setProviderId(providerId);
         return result;
     }
@@ -30,5 +30,5 @@ public abstract class AdItem2 {
         this.providerId = providerId;
     }
 
-    private static class DefaultAdItem extends AdItem2 { }
+    private static class DefaultAdItem extends ProviderAd { }
 }
