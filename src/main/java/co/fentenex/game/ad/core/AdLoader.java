@@ -33,7 +33,7 @@ public class AdLoader {
     private AdProviderManager providerManager;
     /**
      * Zone ids with a load in flight. An id is added only by tryAcquireZone and removed only by
-     * AdRequest2.setDone.
+     * AdRequest.setDone.
      */
     private Set<String> loadingZones;
     private AnalyticsManager eventBus;
@@ -48,7 +48,7 @@ public class AdLoader {
     /**
      * Passing external as false means a no-network result also logs no analytics event.
      */
-    private void handleError(final int error, AdRequest2 request) {
+    private void handleError(final int error, AdRequest request) {
         // -100 means no network; any other error moves on to the next provider
         if (error == -100) {
             if (request.setDone(false, false))
@@ -63,7 +63,7 @@ public class AdLoader {
      * provider or the current one is the last. With three providers, a failure at index 2 ends the
      * request.
      */
-    private void tryNextProvider(final AdRequest2 request) {
+    private void tryNextProvider(final AdRequest request) {
         if (request.getCurrentProviderInfo() == null || !request.incrementIndex()) {
             // setDone returns false once the request has finished, so a late failure after a fill
             // or a final timeout is not reported twice.
@@ -98,7 +98,7 @@ public class AdLoader {
      * Loads from the provider at the request's current index. Null provider info means the list is
      * null or used up, and tryNextProvider then ends the request.
      */
-    private void startRequest(final AdRequest2 request) {
+    private void startRequest(final AdRequest request) {
         final ZoneInfo zoneInfo = request.getCurrentProviderInfo();
         if (zoneInfo == null) {
             tryNextProvider(request);
@@ -303,7 +303,7 @@ public class AdLoader {
     public void loadFullScreenAd(final Activity context, ZoneConfig zoneInfo, String zoneId, AbrRequestAdCallback callback) {
         if (zoneInfo.getType().equals(AdZoneTypes.TYPE_INTERSTITIAL) || zoneInfo.getType().equals(AdZoneTypes.TYPE_REWARDED_VIDEO)) {
             if (tryAcquireZone(zoneId)) {
-                startRequest(new AdRequest2(context, callback, zoneInfo, zoneId));
+                startRequest(new AdRequest(context, callback, zoneInfo, zoneId));
             } else {
                 Logger.error(TAG, "This ad zone (zoneId : " + zoneId + ") is already being loaded.");
                 callback.onError(2, "This zone is already being loaded!");
@@ -317,7 +317,7 @@ public class AdLoader {
         // A second load for a zone id that is still loading fails with error 2 and leaves the
         // running load untouched.
         if (tryAcquireZone(zoneId)) {
-            startRequest(new AdRequest2(context, callback, zoneInfo, zoneId));
+            startRequest(new AdRequest(context, callback, zoneInfo, zoneId));
         } else {
             Logger.error(TAG, "This ad zone (zoneId : " + zoneId + ") is already being loaded.");
             callback.onError(2);
@@ -326,7 +326,7 @@ public class AdLoader {
 
     public void loadNativeBannerAd(final Activity context, ZoneConfig zoneInfo, String zoneId, final NativeBannerRequestCallback callback) {
         if (tryAcquireZone(zoneId)) {
-            startRequest(new AdRequest2(context, callback, zoneInfo, zoneId));
+            startRequest(new AdRequest(context, callback, zoneInfo, zoneId));
         } else {
             Logger.error(TAG, "This ad zone (zoneId : " + zoneId + ") is already being loaded.");
             callback.onError(2);
@@ -337,7 +337,7 @@ public class AdLoader {
      * One load for a zone: its config, the index of the provider being tried, and a done flag that
      * makes the first outcome final.
      */
-    protected class AdRequest2 {
+    protected class AdRequest {
         private Activity context;
         private AdCallback callback;
         private ZoneConfig zoneInfo;
@@ -345,7 +345,7 @@ public class AdLoader {
         private boolean done = false;
         private final String zoneId;
 
-        AdRequest2(Activity context, AdCallback callback, ZoneConfig zoneInfo, String zoneId) {
+        AdRequest(Activity context, AdCallback callback, ZoneConfig zoneInfo, String zoneId) {
             this.context = context;
             this.callback = callback;
             this.zoneInfo = zoneInfo;
@@ -401,7 +401,7 @@ public class AdLoader {
         }
 
         boolean isDone() {
-            synchronized (AdRequest2.this) {
+            synchronized (AdRequest.this) {
                 return done;
             }
         }
@@ -412,7 +412,7 @@ public class AdLoader {
          * otherwise abr_not_available_ad.
          */
         boolean setDone(final boolean success, final boolean external) {
-            synchronized (AdRequest2.this) {
+            synchronized (AdRequest.this) {
                 // isDone takes the same lock again; Java monitors are reentrant, so this does not
                 // block.
                 if (isDone())
