@@ -12,7 +12,7 @@ import android.widget.TextView;
 import co.calnovik.game.core.SdkTestSupport;
 import co.fentenex.game.ad.banner.model.NativeBannerData;
 import co.fentenex.game.ad.callback.AbrNativeBannerListener;
-import co.fentenex.game.ad.tapsell.TapsellBannerView2;
+import co.fentenex.game.ad.tapsell.TapsellNativeBannerView;
 import co.fentenex.game.ad.tapsell.TapsellNativeBanner;
 import co.fentenex.game.ad.tapsell2.TapsellNativeBannerContainer;
 import co.fentenex.game.ad.tapsell2.TapsellNativeBannerData;
@@ -46,7 +46,7 @@ public class NativeBannerTest {
         assertEquals("Ad of t-feed", ad.getTitle());
 
         FrameLayout parent = new FrameLayout(activity);
-        TapsellBannerView2 view = new TapsellNativeBanner.Builder()
+        TapsellNativeBannerView view = new TapsellNativeBanner.Builder()
                 .setContentViewTemplate(android.R.layout.simple_list_item_2)
                 .setTitleId(android.R.id.text1).setDescriptionId(android.R.id.text2)
                 .setParentView(parent).inflateTemplate(activity);

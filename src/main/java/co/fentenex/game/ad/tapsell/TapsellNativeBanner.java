@@ -85,8 +85,8 @@ public class TapsellNativeBanner implements StudioMarker
          * Call after the ids and templates are set, since inflation uses the builder's state; the
          * result wraps Tapsell's view manager.
          */
-        public TapsellBannerView2 inflateTemplate(Context context){
-            return new TapsellBannerView2(builder.inflateTemplate(context));
+        public TapsellNativeBannerView inflateTemplate(Context context){
+            return new TapsellNativeBannerView(builder.inflateTemplate(context));
         }
     }
 
@@ -125,7 +125,7 @@ public class TapsellNativeBanner implements StudioMarker
         });
     }
 
-    static public void bind(Activity activity, TapsellBannerView2 banner, NativeBannerData data)
+    static public void bind(Activity activity, TapsellNativeBannerView banner, NativeBannerData data)
     {
         // Expects banner from inflateTemplate and data from load's onSuccess; description is
         // passed before title, matching the order bindAd receives them here.

@@ -7,11 +7,11 @@ import ir.tapsell.sdk.nativeads.TapsellNativeBannerViewManager;
 /**
  * Carries the Tapsell view manager from inflateTemplate so it can travel as a BannerAd.
  */
-public class TapsellBannerView2 implements BannerAd
+public class TapsellNativeBannerView implements BannerAd
 {
     private TapsellNativeBannerViewManager view;
 
-    public TapsellBannerView2(TapsellNativeBannerViewManager view)
+    public TapsellNativeBannerView(TapsellNativeBannerViewManager view)
     {
         this.view = view;
     }
