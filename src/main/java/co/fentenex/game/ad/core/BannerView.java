@@ -75,13 +75,13 @@ public class BannerView extends FrameLayout implements Observer, StudioMarker {
 
     private boolean hasZoneId(boolean throwEx) {
         // Null and empty ids both count as missing.
-        boolean should = this.zoneId == null || this.zoneId.isEmpty();
-        if (should) {
+        boolean missing = this.zoneId == null || this.zoneId.isEmpty();
+        if (missing) {
             if (throwEx) {
                 throw new RuntimeException("zone Id cannot be empty");
             }
         }
-        return !should;
+        return !missing;
     }
 
     private void registerObserver() {
@@ -162,7 +162,7 @@ public class BannerView extends FrameLayout implements Observer, StudioMarker {
 
         // The view's context must be an Activity, or the cast throws ClassCastException.
         FenteNexAd.getAdManager()
-                .requestBanner((Activity) getContext(), this.zoneId, new BannerListener2());
+                .requestBanner((Activity) getContext(), this.zoneId, new BannerLoadListener());
 
     }
 
@@ -200,7 +200,7 @@ public class BannerView extends FrameLayout implements Observer, StudioMarker {
     }
 
     // load listener
-    private class BannerListener2 implements BannerViewListener {
+    private class BannerLoadListener implements BannerViewListener {
 
         @Override
         public void onError(int errorCode) {
