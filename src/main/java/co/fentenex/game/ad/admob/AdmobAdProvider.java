@@ -56,9 +56,9 @@ public class AdmobAdProvider extends AdProvider {
 			return;
 		}
 		AdmobInterstitialHandle handle = (AdmobInterstitialHandle) adInfo;
-		InterstitialAd ad1 = handle.getInterstitialAd();
+		InterstitialAd interstitialAd = handle.getInterstitialAd();
 
-		ad1.setAdListener(new AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
 				// Interstitials always report true as the completion flag on close.
@@ -71,7 +71,7 @@ public class AdmobAdProvider extends AdProvider {
 			}
 		});
 
-		ad1.show();
+		interstitialAd.show();
 	}
 
 	/**
@@ -85,9 +85,9 @@ public class AdmobAdProvider extends AdProvider {
 			return;
 		}
 		AdmobRewardedHandle handle = (AdmobRewardedHandle) adInfo;
-		RewardedVideoAd ad2 = handle.getRewardedVideoAd();
+		RewardedVideoAd rewardedVideoAd = handle.getRewardedVideoAd();
 
-        ad2.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             // Each show gets a fresh listener, so the flag starts false for every show.
             private boolean completed = false;
             @Override
@@ -109,14 +109,14 @@ public class AdmobAdProvider extends AdProvider {
             @Override
             public void onRewardedVideoAdLeftApplication() { }
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) { }
+            public void onRewardedVideoAdFailedToLoad(int error) { }
             @Override
             public void onRewardedVideoCompleted() {
                 completed = true;
             }
         });
 
-        ad2.show();
+        rewardedVideoAd.show();
 	}
 
 	/**

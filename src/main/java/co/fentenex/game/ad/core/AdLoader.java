@@ -198,7 +198,7 @@ public class AdLoader {
                 ) {
             providerManager.loadAd(request.getContext(), zoneType, zoneInfo, new AdRequestCallback() {
                 @Override
-                public void onSuccess(ProviderAd adItem2) {
+                public void onSuccess(ProviderAd providerAd) {
 
                     if (!request.isCurrent(currentIndex))
                         return;
@@ -207,7 +207,7 @@ public class AdLoader {
 
                     if (request.setDone(true, true)) {
                         Logger.debug(TAG, "Request ad was successful.");
-                        AdItem adItem = AdItemFactory.create(request.getCurrentProviderInfo(), request.getZoneInfo(), adItem2, request.getZoneId());
+                        AdItem adItem = AdItemFactory.create(request.getCurrentProviderInfo(), request.getZoneInfo(), providerAd, request.getZoneId());
                         logLoaded(request.getZoneId(), zoneInfo.getProvider(), adItem.getUniqueId());
                         ((AbrRequestAdCallback) request.getCallback()).onAdReady(adItem);
                     }

@@ -108,12 +108,12 @@ public class AdManager implements BannerAd {
             }
 
             @Override
-            public void onAdClosed(AdItem ad2, boolean rewarded) {
+            public void onAdClosed(AdItem closedAd, boolean rewarded) {
                 if (!isClosed) {
                     isClosed = true;
                     // Zone and provider name come from the requested ad; the unique id comes from
-                    // the provider-side ad2.
-                    logClosed(ad.getZoneId(), ad.getProviderName(), ad2.getUniqueId(), rewarded);
+                    // the provider-side closedAd.
+                    logClosed(ad.getZoneId(), ad.getProviderName(), closedAd.getUniqueId(), rewarded);
                     callback.onAdClosed(rewarded);
                     Logger.info(TAG, "Ad closed.");
                     // send event
@@ -129,18 +129,18 @@ public class AdManager implements BannerAd {
             }
 
             @Override
-            public void onReward(AdItem ad2, String rewardString) {
+            public void onReward(AdItem rewardedAd, String rewardString) {
 
-                // Reward logging takes the provider name from ad2, while close logging takes it
+                // Reward logging takes the provider name from rewardedAd, while close logging takes it
                 // from ad.
-                logReward(ad.getZoneId(), ad2.getProviderName(), ad2.getUniqueId(), rewardString);
+                logReward(ad.getZoneId(), rewardedAd.getProviderName(), rewardedAd.getUniqueId(), rewardString);
 
                 // The global listener is optional and fires before the per-show callback.
                 if(rewardCallback != null){
-                    rewardCallback.onRewardReady(ad2, rewardString);
+                    rewardCallback.onRewardReady(rewardedAd, rewardString);
                 }
 
-                callback.onReward(ad2, rewardString);
+                callback.onReward(rewardedAd, rewardString);
 
                 Logger.info(TAG, "Ad is rewarded, reward: " + rewardString);
             }

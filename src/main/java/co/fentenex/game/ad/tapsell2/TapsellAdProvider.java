@@ -60,15 +60,15 @@ public class TapsellAdProvider extends AdProvider {
     @Override
     public void showAd(Activity activity, final AdItem adItem, final ShowAdCallback callback) {
 
-        ProviderAd adItem2 = adItem.getProviderAd();
+        ProviderAd providerAd = adItem.getProviderAd();
 
         // Rejects items not loaded by this provider, with code 1.
-        if (adItem2 == null || !(adItem2 instanceof TapsellAdInstance)) {
+        if (providerAd == null || !(providerAd instanceof TapsellAdInstance)) {
             callback.onError(1, "bad ad info");
             return;
         }
 
-        final TapsellAd tapsellAd = ((TapsellAdInstance) adItem2).getTapsellAd();
+        final TapsellAd tapsellAd = ((TapsellAdInstance) providerAd).getTapsellAd();
 
         // Registered before show so handleAdClosed can find the context when the reward listener
         // fires.
