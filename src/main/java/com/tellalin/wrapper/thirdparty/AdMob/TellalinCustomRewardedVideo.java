@@ -246,7 +246,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
      * whichever thread Tellalin calls from.
      */
     @Override
-    public void videoAdCachingCompleted(String s, boolean b, double v) {
+    public void videoAdCachingCompleted(String screen, boolean rewarded, double reward) {
         if (debug) Log.i(logTag, " video caching completed");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -259,11 +259,11 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     /**
-     * Every caching failure maps to NO_FILL; the reason in s1 is only logged.
+     * Every caching failure maps to NO_FILL; the reason is only logged.
      */
     @Override
-    public void videoAdCachingFailed(String s, boolean b, String s1) {
-        if (debug) Log.i(logTag, " video caching failed " + s1);
+    public void videoAdCachingFailed(String screen, boolean rewarded, String reason) {
+        if (debug) Log.i(logTag, " video caching failed " + reason);
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -278,7 +278,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
      * Both calls share one runnable, so onAdOpened always runs before onVideoStarted.
      */
     @Override
-    public void videoAdDisplayed(String s, boolean b) {
+    public void videoAdDisplayed(String screen, boolean rewarded) {
         if (debug) Log.i(logTag, " video displayed");
 
         if (listener != null) {
@@ -298,8 +298,8 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
      * A failure to show is reported to AdMob as a close.
      */
     @Override
-    public void videoAdFailedToShow(String s, boolean b, String s1) {
-        if (debug) Log.i(logTag, " video failed to show " + s1);
+    public void videoAdFailedToShow(String screen, boolean rewarded, String reason) {
+        if (debug) Log.i(logTag, " video failed to show " + reason);
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -311,7 +311,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdClosed(String s, boolean b) {
+    public void videoAdClosed(String screen, boolean rewarded) {
         if (debug) Log.i(logTag, " video closed");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -328,20 +328,20 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
      * Skip and completion are only logged. The reward is delivered only through videoAdGratified.
      */
     @Override
-    public void videoAdSkipped(String s, boolean b) {
+    public void videoAdSkipped(String screen, boolean rewarded) {
         if (debug) Log.i(logTag, " video skipped");
     }
 
     @Override
-    public void videoAdCompleted(String s, boolean b) {
+    public void videoAdCompleted(String screen, boolean rewarded) {
         if (debug) Log.i(logTag, " video completed");
     }
 
     /**
-     * v is final so the anonymous classes below can capture it.
+     * amount is final so the anonymous classes below can capture it.
      */
     @Override
-    public void videoAdGratified(String s, boolean b, final double v) {
+    public void videoAdGratified(String screen, boolean rewarded, final double amount) {
         if (debug) Log.i(logTag, " video gratified");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -358,7 +358,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
 
                         @Override
                         public int getAmount() {
-                            return (int) v;
+                            return (int) amount;
                         }
                     });
                 }
@@ -367,7 +367,7 @@ public class TellalinCustomRewardedVideo implements MediationRewardedVideoAdAdap
     }
 
     @Override
-    public void videoAdClicked(String s, boolean b) {
+    public void videoAdClicked(String screen, boolean rewarded) {
         if (debug) Log.i(logTag, " video clicked");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
