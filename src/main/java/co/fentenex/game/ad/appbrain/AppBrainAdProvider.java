@@ -64,9 +64,9 @@ public class AppBrainAdProvider extends AdProvider {
                 }
 
                 @Override
-                public void onDismissed(boolean b) {
+                public void onDismissed(boolean clicked) {
                     // The SDK's boolean is passed unchanged as the second argument of onAdClosed.
-                    callback.onAdClosed(ad, b);
+                    callback.onAdClosed(ad, clicked);
                 }
             });
             builder.show(activity);
@@ -117,7 +117,7 @@ public class AppBrainAdProvider extends AdProvider {
             }
 
             @Override
-            public void onDismissed(boolean b) {
+            public void onDismissed(boolean clicked) {
 
             }
         }).preload(activity);

@@ -187,7 +187,7 @@ public class TraxnetAdProvider extends AdProvider {
      * Failure codes: no ad gives 103, no network gives -100, any other error gives 0.
      */
     @Override
-    public void loadAd(Activity activity, String zoneId, ZoneInfo zoneInfo, AdRequestCallback callback) {
+    public void loadAd(Activity activity, String zoneType, ZoneInfo zoneInfo, AdRequestCallback callback) {
 
         //Request an ad
         Traxnet.requestAd(activity, zoneInfo.getProviderZoneId(), buildRequestOptions(zoneInfo), new TraxnetAdRequestListener() {
@@ -227,7 +227,7 @@ public class TraxnetAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(Activity activityContext, String adPoint, ZoneInfo zoneInfo, BannerRequestCallback callback) {
+    public void loadBanner(Activity activityContext, String zoneType, ZoneInfo zoneInfo, BannerRequestCallback callback) {
         // The "size" option must name a TraxnetBannerType constant. An unknown or absent name
         // falls back to BANNER_320x50.
         String sizeStr = zoneInfo.getOption("size", TraxnetBannerType.BANNER_320x50.toString());

@@ -71,7 +71,7 @@ public class UnityAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadAd(Activity activity, String zoneId, ZoneInfo zoneInfo, AdRequestCallback callback) {
+    public void loadAd(Activity activity, String zoneType, ZoneInfo zoneInfo, AdRequestCallback callback) {
         String pid = zoneInfo.getProviderZoneId();
         // Unity shows by placement, so a placeholder item is enough to report success.
         if(UnityAds.isReady(pid)){
@@ -80,11 +80,11 @@ public class UnityAdProvider extends AdProvider {
             // Registered before the state check, so a later ready event can still succeed after a
             // failure code is returned here.
             pendingRequests.put(pid, callback);
-            UnityAds.PlacementState ads = UnityAds.getPlacementState(pid);
-            Log.d(TAG, "PlacementState: "+ ads + " placementid: "+ pid);
+            UnityAds.PlacementState placementState = UnityAds.getPlacementState(pid);
+            Log.d(TAG, "PlacementState: "+ placementState + " placementid: "+ pid);
             // Codes: NO_FILL gives 103, DISABLED 101, NOT_AVAILABLE 102, and WAITING or unknown
             // states 0.
-            switch (ads) {
+            switch (placementState) {
                 case READY:
                     callback.onSuccess(ProviderAd.make());
                     return;
@@ -113,7 +113,7 @@ public class UnityAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(Activity activityContext, String adPoint, ZoneInfo zoneInfo, BannerRequestCallback callback) {
+    public void loadBanner(Activity activityContext, String zoneType, ZoneInfo zoneInfo, BannerRequestCallback callback) {
         //Unity ads does not support banner ad!
         Logger.log(TAG, "UnityAds: unity ads does not support banner ad");
         // Banners always fail with code 102.
@@ -136,42 +136,42 @@ public class UnityAdProvider extends AdProvider {
 
     class UnityAdsListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsReady(String s) {
-            onAdReady(s);
+        public void onUnityAdsReady(String placementId) {
+            onAdReady(placementId);
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            onAdStart(s);
+        public void onUnityAdsStart(String placementId) {
+            onAdStart(placementId);
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            onAdFinished(s, finishState);
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            onAdFinished(placementId, finishState);
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            handleError(unityAdsError, s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            handleError(unityAdsError, message);
         }
     }
 
     /**
      * SDK errors are not forwarded to any pending callback.
      */
-    public void handleError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void handleError(UnityAds.UnityAdsError unityAdsError, String message) {
     }
 
-    public void onAdReady(String s) {
-        AdRequestCallback requestCallback = pendingRequests.get(s);
+    public void onAdReady(String placementId) {
+        AdRequestCallback requestCallback = pendingRequests.get(placementId);
         // check request callback
         if (requestCallback != null) {
             requestCallback.onSuccess(ProviderAd.make());
         }
     }
 
-    public void onAdFinished(String s, UnityAds.FinishState finishState) {
-        ShowAdContext ctx = pendingShows.get(s);
+    public void onAdFinished(String placementId, UnityAds.FinishState finishState) {
+        ShowAdContext ctx = pendingShows.get(placementId);
         if(ctx != null){
             ShowAdCallback callback = ctx.getCallback();
             if(callback != null){
@@ -193,8 +193,8 @@ public class UnityAdProvider extends AdProvider {
         }
     }
 
-    public void onAdStart(String s) {
-        ShowAdContext ctx = pendingShows.get(s);
+    public void onAdStart(String placementId) {
+        ShowAdContext ctx = pendingShows.get(placementId);
         if(ctx != null){
             ShowAdCallback callback = ctx.getCallback();
             if(callback != null){

@@ -97,7 +97,7 @@ public class VungleAdProvider extends AdProvider
                         initializing = false;
                     }
                     @Override
-                    public void onAutoCacheAdAvailable(String s) {
+                    public void onAutoCacheAdAvailable(String placementId) {
                         // This callback also ends the in-flight state, alongside success and
                         // error.
                         initializing = false;
@@ -113,15 +113,15 @@ public class VungleAdProvider extends AdProvider
     }
 
     @Override
-    public void loadAd(final Activity activity, final String zoneId, final ZoneInfo request, final AdRequestCallback callback) {
-        Vungle.loadAd(request.getProviderZoneId(), new LoadAdCallback() {
+    public void loadAd(final Activity activity, final String zoneType, final ZoneInfo zoneInfo, final AdRequestCallback callback) {
+        Vungle.loadAd(zoneInfo.getProviderZoneId(), new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
+            public void onAdLoad(String placementId) {
                 callback.onSuccess(ProviderAd.make());
             }
 
             @Override
-            public void onError(String s, Throwable throwable) {
+            public void onError(String placementId, Throwable throwable) {
                 // Load failures are always reported with code 0; the SDK's message goes only to
                 // the log.
                 callback.onFailed(0);
@@ -131,18 +131,18 @@ public class VungleAdProvider extends AdProvider
     }
 
     @Override
-    public void loadBanner(Activity activity, String zoneId, ZoneInfo request, BannerRequestCallback callback) {
+    public void loadBanner(Activity activity, String zoneType, ZoneInfo zoneInfo, BannerRequestCallback callback) {
         Logger.log(TAG, "Vungle: vungle ads does not support banner ad");
         // Banners always fail immediately with code 102.
         callback.onError(102);
     }
 
     @Override
-    public void applyConfig(ProviderConfig mProviderData) {
+    public void applyConfig(ProviderConfig providerConfig) {
         synchronized (this) {
             // A null config is ignored and the previous one is kept.
-            if (mProviderData != null)
-                setProviderConfig(mProviderData);
+            if (providerConfig != null)
+                setProviderConfig(providerConfig);
         }
     }
 
