@@ -23,7 +23,7 @@ public class TapsellNativeBannerHelper {
      * Cached result of checkTapsellClasses, null until the first check. True means every class in
      * NATIVE_BANNER_CLASSES loaded.
      */
-    public static Boolean proguardMissing;
+    public static Boolean tapsellClassesFound;
 
     /**
      * Order on click: queue third-party tracking URLs, report done once, then open the
@@ -102,27 +102,27 @@ public class TapsellNativeBannerHelper {
      * Computed once; later calls return the cached value.
      */
     public static boolean checkTapsellClasses() {
-        if (proguardMissing != null) {
-            return proguardMissing;
+        if (tapsellClassesFound != null) {
+            return tapsellClassesFound;
         }
 
-        proguardMissing = true;
+        tapsellClassesFound = true;
 
-        for (String NATIVE_BANNER_CLASS : NATIVE_BANNER_CLASSES) {
+        for (String className : NATIVE_BANNER_CLASSES) {
             try {
-                Class.forName(NATIVE_BANNER_CLASS);
+                Class.forName(className);
             } catch (ClassNotFoundException e) {
                 Logger.debug("NoProguardTapsell", "no proguard not found");
 
                 // Any single missing class makes the result false.
-                proguardMissing = false;
+                tapsellClassesFound = false;
             }
         }
 
-        if (!proguardMissing)
+        if (!tapsellClassesFound)
             Logger.error("NoProguardTapsell", "no proguard not found");
 
-        return proguardMissing;
+        return tapsellClassesFound;
     }
 
     /**
