@@ -62,9 +62,8 @@ public class AdColonyAdProvider extends AdProvider {
             return;
         }
 
-        final ShowAdCallback callback1 = callback;
         // Registered before show() so that a reward for this zone can find its item and callback.
-        pendingShows.put(adItem.getProvider().getProviderZoneId(), new PendingShow(callback1, adItem));
+        pendingShows.put(adItem.getProvider().getProviderZoneId(), new PendingShow(callback, adItem));
 
         AdColonyAdHandle handle = (AdColonyAdHandle) adInfo;
         AdColonyInterstitial ad = handle.getInterstitial();
@@ -77,13 +76,13 @@ public class AdColonyAdProvider extends AdProvider {
                 Logger.log(TAG, "ad closed: " + adItem.getUniqueId());
                 // AdColony always reports false as the completion flag on close. Completion
                 // reaches the caller only through onReward.
-                callback1.onAdClosed(adItem, false);
+                callback.onAdClosed(adItem, false);
             }
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 Logger.log(TAG, "ad opened: " + adItem.getUniqueId());
-                callback1.onAdOpened();
+                callback.onAdOpened();
             }
 
             @Override
@@ -96,7 +95,7 @@ public class AdColonyAdProvider extends AdProvider {
                 Logger.log(TAG, "ad not filled: " + adItem.getUniqueId());
                 // Unfilled during show reports error 0, which differs from the error 1 used for
                 // bad ad info.
-                callback1.onError(0, "not filled");
+                callback.onError(0, "not filled");
             }
         });
     }

@@ -184,9 +184,7 @@ public class TapsellAdProvider extends AdProvider {
 
             @Override
             public void onAdAvailable(TapsellAd ad) {
-                TapsellAdInstance instance = new TapsellAdInstance(ad);
-
-                callback.onSuccess(instance);
+                callback.onSuccess(new TapsellAdInstance(ad));
             }
 
             @Override

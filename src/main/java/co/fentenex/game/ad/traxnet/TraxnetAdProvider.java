@@ -55,8 +55,7 @@ public class TraxnetAdProvider extends AdProvider {
         TraxnetAdRequestOptions options = new TraxnetAdRequestOptions();
 
         // handle custom options
-        int cache_type = zoneInfo.getOptionInt("r-CacheType", 1);
-        options.setCacheType(cache_type);
+        options.setCacheType(zoneInfo.getOptionInt("r-CacheType", 1));
 
         return options;
     }
@@ -195,8 +194,7 @@ public class TraxnetAdProvider extends AdProvider {
             @Override
             public void onAdAvailable(TraxnetAd ad) {
                 // wrap the provider ad in a handle and do the callback
-                TraxnetAdHandle ah = new TraxnetAdHandle(ad);
-                callback.onSuccess(ah);
+                callback.onSuccess(new TraxnetAdHandle(ad));
             }
 
             @Override
