@@ -35,7 +35,7 @@ public class TapsellNativeBannerHelper {
         }
         if (nativeAd.getAdWrapper().getAdSuggestion().getCreative() != null) {
             NativeBannerAdSuggestion suggestion = nativeAd.getAdWrapper().getAdSuggestion();
-            NativeBannerCreativeModel creative = (NativeBannerCreativeModel)suggestion.getCreative();
+            NativeBannerCreativeModel creative = suggestion.getCreative();
             if (creative.getThirdPartyTrackingUrls() != null) {
                 for (int i = 0; i < creative.getThirdPartyTrackingUrls().size(); i++) {
                     Tapsell.queueNormalGetRequest(activity, creative.getThirdPartyTrackingUrls().get(i));
@@ -48,7 +48,7 @@ public class TapsellNativeBannerHelper {
             nativeAd.getAdWrapper().setDoneStateReported(true);
 
         }
-        Tapsell.startIntentHandler(activity, ((NativeBannerCreativeModel)nativeAd.getAdWrapper().getAdSuggestion().getCreative()).getCallToActionUrl());
+        Tapsell.startIntentHandler(activity, nativeAd.getAdWrapper().getAdSuggestion().getCreative().getCallToActionUrl());
     }
 
 
@@ -57,16 +57,15 @@ public class TapsellNativeBannerHelper {
         builder.loadAd(activity, zoneInfo.getProviderZoneId(), new TapsellNativeBannerAdLoadListener() {
             @Override
             public void onRequestFilled(final TapsellNativeBannerAd ad) {
-                // The creative is cast to NativeBannerCreativeModel. The suggestion id becomes the
-                // container's id.
+                // The suggestion id becomes the container's id.
                 NativeBannerAdSuggestion suggestion = ad.getAdHolder().getAdWrapper().getAdSuggestion();
                 TapsellNativeBannerData data = new TapsellNativeBannerData(ad,
                         suggestion.getTitle(),
                         suggestion.getDescription(),
-                        ((NativeBannerCreativeModel)suggestion.getCreative()).getCallToActionText(),
+                        suggestion.getCreative().getCallToActionText(),
 
-                        ((NativeBannerCreativeModel)suggestion.getCreative()).getPortraitStaticImageUrl(),
-                        ((NativeBannerCreativeModel)suggestion.getCreative()).getLandscapeStaticImageUrl(),
+                        suggestion.getCreative().getPortraitStaticImageUrl(),
+                        suggestion.getCreative().getLandscapeStaticImageUrl(),
                         suggestion.getIconUrl()
                         );
                 TapsellNativeBannerContainer container = new TapsellNativeBannerContainer(suggestion.getSuggestionId().toString(), zoneInfo.getProviderZoneId(), data);
