@@ -127,7 +127,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
   public Uri canonicalize(Uri uri) {
     // These overloads exist only from the API level checked. Below that level the base-class
     // behaviour of this proxy is used instead of the delegate.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       return delegate.canonicalize(uri);
     } else {
       return super.canonicalize(uri);
@@ -142,7 +142,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
   @Override
   public void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
     // dump is forwarded only from API 18. Older levels use the base implementation.
-    if (Build.VERSION.SDK_INT >= 18) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       delegate.dump(fd, writer, args);
     } else {
       super.dump(fd, writer, args);
@@ -201,7 +201,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
   public AssetFileDescriptor openAssetFile(Uri uri,
                                            String mode, CancellationSignal signal)
     throws FileNotFoundException {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       return delegate.openAssetFile(uri, mode, signal);
     } else {
       return super.openAssetFile(uri, mode, signal);
@@ -218,7 +218,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
   public ParcelFileDescriptor openFile(Uri uri,
                                        String mode, CancellationSignal signal)
     throws FileNotFoundException {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       return delegate.openFile(uri, mode, signal);
     } else {
       return super.openFile(uri, mode, signal);
@@ -247,7 +247,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
                                                 String mimeTypeFilter, Bundle opts,
                                                 CancellationSignal signal)
     throws FileNotFoundException {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       return delegate.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
     } else {
       return super.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
@@ -258,7 +258,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
   public Cursor query(Uri uri, String[] projection,
                       Bundle queryArgs, CancellationSignal cancellationSignal) {
     // Below API 26 this returns null directly instead of calling the base implementation.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return delegate.query(uri, projection, queryArgs, cancellationSignal);
     } else {
       return null;
@@ -275,7 +275,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
   public Cursor query(Uri uri, String[] projection, String selection,
                       String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
     // Below API 16 this returns null directly instead of calling the base implementation.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       return delegate.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
     } else {
       return null;
@@ -284,7 +284,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
 
   @Override
   public boolean refresh(Uri uri, Bundle args, CancellationSignal cancellationSignal) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return delegate.refresh(uri, args, cancellationSignal);
     } else {
       return super.refresh(uri, args, cancellationSignal);
@@ -298,7 +298,7 @@ public class AppBrainInitProxyProvider extends ContentProvider {
 
   @Override
   public Uri uncanonicalize(Uri uri) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       return delegate.uncanonicalize(uri);
     } else {
       return super.uncanonicalize(uri);

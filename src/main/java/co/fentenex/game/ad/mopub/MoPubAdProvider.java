@@ -101,7 +101,7 @@ public class MoPubAdProvider extends AdProvider {
         }
 
         // Below API 16 this method never initializes the SDK, so isReady stays false from here.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
 
