@@ -1,32 +1,24 @@
-/* Stand-in for the MoPub SDK (AAR only): an interstitial listener that hears only load results. */
+/* Stand-in for the MoPub SDK (AAR only): an interstitial listener whose methods do nothing. */
 package com.mopub.mobileads;
 
 public class DefaultInterstitialAdListener implements MoPubInterstitial.InterstitialAdListener {
+    @Override
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
     }
 
+    @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
     }
 
     @Override
-    public void a(MoPubInterstitial interstitial) {
-        onInterstitialLoaded(interstitial);
+    public void onInterstitialShown(MoPubInterstitial interstitial) {
     }
 
     @Override
-    public void a(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-        onInterstitialFailed(interstitial, errorCode);
+    public void onInterstitialClicked(MoPubInterstitial interstitial) {
     }
 
     @Override
-    public void b(MoPubInterstitial interstitial) {
-    }
-
-    @Override
-    public void c(MoPubInterstitial interstitial) {
-    }
-
-    @Override
-    public void d(MoPubInterstitial interstitial) {
+    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MoPub SDK (AAR only): an interstitial. Loads fill (a) and shows play through (d
- * shown, b dismissed) on the main looper, each to the listener set at that time.
+ * Stand-in for the MoPub SDK (AAR only): an interstitial. Loads fill and shows play through (shown,
+ * dismissed) on the main looper, each to the listener set at that time.
  */
 package com.mopub.mobileads;
 
@@ -9,17 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MoPubInterstitial {
-    /** a: loaded, a with an error: failed, b: dismissed, c: clicked, d: shown. */
     public interface InterstitialAdListener {
-        void a(MoPubInterstitial interstitial);
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
 
-        void b(MoPubInterstitial interstitial);
+        void onInterstitialDismissed(MoPubInterstitial interstitial);
 
-        void c(MoPubInterstitial interstitial);
+        void onInterstitialClicked(MoPubInterstitial interstitial);
 
-        void d(MoPubInterstitial interstitial);
+        void onInterstitialShown(MoPubInterstitial interstitial);
 
-        void a(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+        void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
     }
 
     private InterstitialAdListener listener;
@@ -35,7 +34,7 @@ public class MoPubInterstitial {
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             ready = true;
-            listener.a(this);
+            listener.onInterstitialLoaded(this);
         });
     }
 
@@ -46,8 +45,8 @@ public class MoPubInterstitial {
     public void show() {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            listener.d(this);
-            listener.b(this);
+            listener.onInterstitialShown(this);
+            listener.onInterstitialDismissed(this);
         });
     }
 }

@@ -1,7 +1,5 @@
 /*
- * Stand-in for the MoPub SDK (AAR only): rewarded video events: c loaded, a with an error load
- * failed, d started, a with ids completed (reward), b closed, b with an error play failed, a
- * clicked.
+ * Stand-in for the MoPub SDK (AAR only): rewarded video events.
  */
 package com.mopub.mobileads;
 
@@ -10,17 +8,17 @@ import com.mopub.common.MoPubReward;
 import java.util.Set;
 
 public interface MoPubRewardedVideoListener {
-    void c(String adUnitId);
+    void onRewardedVideoLoadSuccess(String adUnitId);
 
-    void a(String adUnitId, MoPubErrorCode errorCode);
+    void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode);
 
-    void d(String adUnitId);
+    void onRewardedVideoStarted(String adUnitId);
 
-    void a(Set<String> adUnitIds, MoPubReward reward);
+    void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward);
 
-    void b(String adUnitId);
+    void onRewardedVideoClosed(String adUnitId);
 
-    void b(String adUnitId, MoPubErrorCode errorCode);
+    void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode);
 
-    void a(String adUnitId);
+    void onRewardedVideoClicked(String adUnitId);
 }

@@ -27,7 +27,7 @@ public final class MoPubRewardedVideos {
             synchronized (MoPubRewardedVideos.class) {
                 loaded.add(adUnitId);
             }
-            listener.c(adUnitId);
+            listener.onRewardedVideoLoadSuccess(adUnitId);
         });
     }
 
@@ -38,9 +38,9 @@ public final class MoPubRewardedVideos {
     public static synchronized void showRewardedVideo(final String adUnitId) {
         loaded.remove(adUnitId);
         new Handler(Looper.getMainLooper()).post(() -> {
-            listener.d(adUnitId);
-            listener.a(Collections.singleton(adUnitId), new MoPubReward());
-            listener.b(adUnitId);
+            listener.onRewardedVideoStarted(adUnitId);
+            listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());
+            listener.onRewardedVideoClosed(adUnitId);
         });
     }
 }

@@ -6,8 +6,8 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
 /**
- * Forwards interstitial events to the ShowAdContext callback. b reports a close and d reports
- * opening; the rest do nothing.
+ * Forwards interstitial events to the ShowAdContext callback. onInterstitialDismissed reports a
+ * close and onInterstitialShown reports opening; the rest do nothing.
  */
 public class MoPubInterstitialShowListener implements MoPubInterstitial.InterstitialAdListener {
 
@@ -18,28 +18,28 @@ public class MoPubInterstitialShowListener implements MoPubInterstitial.Intersti
     }
 
     @Override
-    public void a(MoPubInterstitial interstitial) {
+    public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 
     }
 
     @Override
-    public void b(MoPubInterstitial interstitial) {
+    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
         // The close is always reported as completed (true).
         holder.getCallback().onAdClosed(holder.getAdItem(), true);
     }
 
     @Override
-    public void c(MoPubInterstitial interstitial) {
+    public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
     }
 
     @Override
-    public void d(MoPubInterstitial interstitial) {
+    public void onInterstitialShown(MoPubInterstitial interstitial) {
         holder.getCallback().onAdOpened();
     }
 
     @Override
-    public void a(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+    public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 
     }
 }

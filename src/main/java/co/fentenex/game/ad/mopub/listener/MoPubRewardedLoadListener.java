@@ -24,38 +24,38 @@ public class MoPubRewardedLoadListener implements MoPubRewardedVideoListener {
     }
 
     @Override
-    public void a(@NonNull String adUnitId) {
+    public void onRewardedVideoClicked(@NonNull String adUnitId) {
 
     }
 
     @Override
-    public void b(@NonNull String adUnitId) {
+    public void onRewardedVideoClosed(@NonNull String adUnitId) {
 
     }
 
     @Override
-    public void b(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+    public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
 
     }
 
     @Override
-    public void a(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+    public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
         // The SDK error code is passed through as the failure code.
         callback.onFailed(errorCode.getIntCode());
     }
 
     @Override
-    public void c(@NonNull String adUnitId) {
+    public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
         // Success carries a generic ProviderAd from make(). showAd looks the video up again by zone
         // id.
         callback.onSuccess(ProviderAd.make());
     }
 
     @Override
-    public void a(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
+    public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
     }
 
     @Override
-    public void d(@NonNull String adUnitId) {
+    public void onRewardedVideoStarted(@NonNull String adUnitId) {
     }
 }

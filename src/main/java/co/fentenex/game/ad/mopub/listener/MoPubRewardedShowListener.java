@@ -22,35 +22,35 @@ public class MoPubRewardedShowListener implements MoPubRewardedVideoListener {
     }
 
     @Override
-    public void a(@NonNull String adUnitId) {
+    public void onRewardedVideoClicked(@NonNull String adUnitId) {
     }
 
     @Override
-    public void b(@NonNull String adUnitId) {
+    public void onRewardedVideoClosed(@NonNull String adUnitId) {
         // The close is always reported with true, whether or not a reward event arrived.
         holder.getCallback().onAdClosed(holder.getAdItem(), true);
     }
 
     @Override
-    public void b(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
+    public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
         // Reports code 1 with the SDK error name as the message.
         holder.getCallback().onError(1, errorCode.toString());
     }
 
     @Override
-    public void a(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {}
+    public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {}
 
     @Override
-    public void c(@NonNull String adUnitId) {}
+    public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {}
 
     @Override
-    public void a(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
+    public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward reward) {
         // The unit ids and the reward are not forwarded. onReward always receives null.
         holder.getCallback().onReward(holder.getAdItem(), null);
     }
 
     @Override
-    public void d(@NonNull String adUnitId) {
+    public void onRewardedVideoStarted(@NonNull String adUnitId) {
         holder.getCallback().onAdOpened();
     }
 }
