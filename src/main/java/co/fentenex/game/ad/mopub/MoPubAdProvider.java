@@ -151,9 +151,9 @@ public class MoPubAdProvider extends AdProvider {
                 }
 
                 @Override
-                public void onInterstitialFailed(MoPubInterstitial i, MoPubErrorCode e) {
+                public void onInterstitialFailed(MoPubInterstitial failedInterstitial, MoPubErrorCode errorCode) {
                     // The SDK's integer error code is passed through unchanged.
-                    callback.onFailed(e.getIntCode());
+                    callback.onFailed(errorCode.getIntCode());
                 }
             });
 
