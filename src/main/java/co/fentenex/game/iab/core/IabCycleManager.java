@@ -247,19 +247,19 @@ public class IabCycleManager {
      * keyed by the parsed product id, while the returned JSON carries the unmapped id. The bundle
      * is left unchanged unless the response is OK and DETAILS_LIST is present.
      */
-    public synchronized Bundle cacheSkuDetails(Bundle b) {
+    public synchronized Bundle cacheSkuDetails(Bundle skuDetails) {
         ArrayList<String> results = new ArrayList<>();
-        List<String> details = b.getStringArrayList("DETAILS_LIST");
-        if (BundleUtils.isResponseOk(b) && details != null) {
+        List<String> details = skuDetails.getStringArrayList("DETAILS_LIST");
+        if (BundleUtils.isResponseOk(skuDetails) && details != null) {
             for (String item : details) {
                 ProductDetails productDetails = ProductDetailsParser.parseProductDetails(item, this.analytics);
                 this.skuCache.put(productDetails.getProductId(), productDetails);
                 results.add(GsonProvider.getGson().toJson(new ProductDetails(productDetails, this.analytics.unmapSku(productDetails.getProductId()))));
             }
-            b.putStringArrayList("DETAILS_LIST", results);
-            Logger.info(TAG, "ABR getSkuDetails() response: " + b);
+            skuDetails.putStringArrayList("DETAILS_LIST", results);
+            Logger.info(TAG, "ABR getSkuDetails() response: " + skuDetails);
         }
-        return b;
+        return skuDetails;
     }
 
     /**
